@@ -1,0 +1,13 @@
+// Stand-in for the game's ColorParticleOption: particles of one colour.
+package net.minecraft.core.particles;
+
+public record ColorParticleOption(ParticleType<ColorParticleOption> type, int color) implements ParticleOptions {
+    public static ColorParticleOption create(ParticleType<ColorParticleOption> type, int color) {
+        return new ColorParticleOption(type, color);
+    }
+
+    @Override
+    public ParticleType<?> getType() {
+        return type;
+    }
+}
