@@ -95,6 +95,7 @@ public final class ItemStack {
             damage = 0;
             owner.level().playSound(null, owner.getX(), owner.getY(), owner.getZ(), SoundEvents.ITEM_BREAK, SoundSource.PLAYERS, 0.8f, 1f);
         }
+        if (owner.level() instanceof net.minecraft.server.level.ServerLevel level) level.getServer().print("[hand] " + this);
     }
 
     public ItemStack copy() {

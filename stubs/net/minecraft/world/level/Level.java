@@ -34,11 +34,13 @@ import org.jspecify.annotations.Nullable;
 public abstract class Level implements LevelReader {
     /** The flat world: bedrock at 0, dirt at 1 and 2, grass at 3, air above; the build height is 0 to 255. */
     public static final int MIN_Y = 0, MAX_Y = 255, GROUND = 4;
+    /** The world seed: runs on the same input go the same way. */
+    public static final long SEED = 1;
 
     protected final Map<Long, BlockState> blocks = new HashMap<>();
     protected final Map<Long, BlockEntity> blockEntities = new LinkedHashMap<>();
     protected final Map<Integer, Entity> entities = new LinkedHashMap<>();
-    protected final RandomSource random = RandomSource.create();
+    protected final RandomSource random = RandomSource.create(SEED);
     protected long gameTime;
     private final boolean clientSide;
     private final DamageSources damageSources = new DamageSources();
