@@ -34,6 +34,7 @@ public abstract class Entity {
     private float yRot, xRot;
     private Vec3 deltaMovement = Vec3.ZERO;
     private boolean onGround;
+    private boolean shiftKeyDown;
     private boolean removed;
     public int tickCount;
 
@@ -83,6 +84,10 @@ public abstract class Entity {
     public boolean isAlive() { return !removed; }
     public boolean isSpectator() { return false; }
     public boolean isPickable() { return false; }
+    public boolean isInvisible() { return false; }
+    public boolean isShiftKeyDown() { return shiftKeyDown; }
+    public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
+    public double getEyeY() { return y + getEyeHeight(); }
     public boolean isPushable() { return false; }
     public boolean isPushedByFluid() { return true; }
     protected double getDefaultGravity() { return 0.04; }

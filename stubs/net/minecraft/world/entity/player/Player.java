@@ -10,12 +10,12 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.stats.Stat;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Avatar;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
-public abstract class Player extends LivingEntity {
+public abstract class Player extends Avatar {
     private final String name;
     private final Abilities abilities = new Abilities();
     private final Map<Stat<?>, Integer> stats = new HashMap<>();
@@ -47,6 +47,14 @@ public abstract class Player extends LivingEntity {
 
     public String getScoreboardName() {
         return name;
+    }
+
+    public boolean isModelPartShown(PlayerModelPart part) {
+        return true;
+    }
+
+    public PlayerSkin getSkin() {
+        return PlayerSkin.DEFAULT;
     }
 
     public Abilities getAbilities() {
