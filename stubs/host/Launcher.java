@@ -8,6 +8,9 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 public final class Launcher {
     private Launcher() {
@@ -25,9 +28,10 @@ public final class Launcher {
         System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
         System.setProperty("org.slf4j.simpleLogger.levelInBrackets", "true");
         System.setProperty("org.slf4j.simpleLogger.showThreadName", "false");
-        var loader = new GameClassLoader(Launcher.class.getClassLoader());
-        Thread.currentThread().setContextClassLoader(loader);
         try {
+            var transformer = KnotMixinService.transformer(!List.of(args).contains("--server"));
+            var loader = new GameClassLoader(Launcher.class.getClassLoader(), transformer);
+            Thread.currentThread().setContextClassLoader(loader);
             Class.forName("net.minecraft.server.Main", true, loader)
                 .getMethod("run", String[].class, BufferedReader.class).invoke(null, args, in);
         } catch (InvocationTargetException e) {
@@ -40,7 +44,7 @@ public final class Launcher {
         }
     }
 
-    /** Reads the game's and the mods' classes from the class path itself, so each start gets its own copy. */
+    /** Reads the game's and the mods' classes from the class path itself, so each start gets its own copy, woven by the mixins. */
     static final class GameClassLoader extends ClassLoader {
         private static final String[] PARENT_FIRST = {"java.", "javax.", "jdk.", "sun.", "com.sun.", "org.spongepowered.",
             "org.objectweb.asm.", "com.google.", "host.", "org.junit.", "org.opentest4j."};
@@ -49,8 +53,11 @@ public final class Launcher {
             registerAsParallelCapable();
         }
 
-        GameClassLoader(ClassLoader parent) {
+        private final IMixinTransformer transformer;
+
+        GameClassLoader(ClassLoader parent, IMixinTransformer transformer) {
             super("game", parent);
+            this.transformer = transformer;
         }
 
         @Override
@@ -73,6 +80,7 @@ public final class Launcher {
             } catch (IOException e) {
                 throw new ClassNotFoundException(name, e);
             }
+            bytes = transformer.transformClassBytes(name, name, bytes);
             return defineClass(name, bytes, 0, bytes.length);
         }
     }

@@ -147,6 +147,8 @@ public class Commands {
                 say(ctx, "Gamerule blockDrops is now set to: " + value);
                 return 1;
             }))));
+        dispatcher.register(literal("join").requires(op).then(argument("name", StringArgumentType.word())
+            .then(argument("pos", BlockPosArgument.position()).executes(Commands::join))));
         dispatcher.register(literal("summon").requires(op).then(argument("type", StringArgumentType.word())
             .then(argument("pos", BlockPosArgument.position()).executes(ctx -> {
                 var name = StringArgumentType.getString(ctx, "type");
@@ -162,6 +164,33 @@ public class Commands {
                 say(ctx, "Summoned new " + name);
                 return 1;
             }))));
+    }
+
+    /** A second player at a place; its client has the mod's channels and only prints the payloads it gets. */
+    private static int join(CommandContext<CommandSourceStack> ctx) {
+        var name = StringArgumentType.getString(ctx, "name");
+        var level = ctx.getSource().getLevel();
+        var player = new net.minecraft.server.level.ServerPlayer(level.getServer(), level, name);
+        var at = ctx.getArgument("pos", Coordinates.class).getPosition(ctx.getSource());
+        player.setPos(at.x, at.y, at.z);
+        player.clientChannels.addAll(net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry.clientboundPlay().ids());
+        player.link = new net.minecraft.server.level.ServerPlayer.ClientLink() {
+            public void spawn(net.minecraft.world.entity.Entity entity) {
+            }
+
+            public void remove(int id) {
+            }
+
+            public void blockChanged(BlockPos pos) {
+            }
+
+            public void payload(net.minecraft.network.protocol.common.custom.CustomPacketPayload payload) {
+                level.getServer().print("[" + name + "] got " + payload.type().id() + " " + payload);
+            }
+        };
+        level.addFreshEntity(player);
+        say(ctx, name + " joined the game at " + player.position());
+        return 1;
     }
 
     private static int fill(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {

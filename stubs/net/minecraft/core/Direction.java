@@ -20,6 +20,24 @@ public enum Direction {
     public int getStepZ() { return sz; }
     public Axis getAxis() { return axis; }
 
+    public org.joml.Vector3fc getUnitVec3f() {
+        return new org.joml.Vector3f(sx, sy, sz);
+    }
+
+    /** The face whose normal lies closest to the given vector. */
+    public static Direction getApproximateNearest(float x, float y, float z) {
+        Direction best = NORTH;
+        float most = Float.NEGATIVE_INFINITY;
+        for (var d : values()) {
+            float dot = x * d.sx + y * d.sy + z * d.sz;
+            if (dot > most) {
+                most = dot;
+                best = d;
+            }
+        }
+        return best;
+    }
+
     public Direction getOpposite() {
         return values()[ordinal() ^ 1];
     }

@@ -5,8 +5,10 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.nio.file.Path;
 
+import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.Minecraft;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Items;
@@ -27,10 +29,17 @@ public final class Main {
         bootStrap();
         var loader = FabricLoader.start(gameDir, !dedicated);
         for (var mod : loader.getEntrypoints("main", ModInitializer.class)) mod.onInitialize();
+        Minecraft client = null;
+        if (!dedicated) {
+            client = new Minecraft();
+            for (var mod : loader.getEntrypoints("client", ClientModInitializer.class)) mod.onInitializeClient();
+            client.start();
+        }
 
         var server = new MinecraftServer(gameDir, dedicated);
         server.start();
         var player = dedicated ? null : server.joinLocalPlayer("Dev", server.savedPlayer("Dev"));
+        if (client != null) client.joinWorld(server, player);
         server.print(dedicated ? "[server] dedicated server ready" : "[server] Dev joined the game at " + player.position());
 
         for (String line; server.isRunning() && (line = in.readLine()) != null; ) {
@@ -38,12 +47,25 @@ public final class Main {
             if (line.isEmpty() || line.startsWith("#")) continue;
             if (line.startsWith("/")) {
                 server.getCommands().performPrefixedCommand(player != null ? server.sourceOf(player) : server.createCommandSourceStack(), line);
-            } else if (line.equals("quit") && player != null) {
+            } else if (line.equals("quit") && client != null) {
+                client.disconnect();
                 server.halt();
-            } else {
+            } else if (client == null || !handled(client, line)) {
                 server.print("[error] unknown input: " + line);
             }
-            for (int n = server.takePendingTicks(); n > 0 && server.isRunning(); n--) server.tickServer();
+            for (int n = server.takePendingTicks(); n > 0 && server.isRunning(); n--) {
+                if (client == null || !client.isPaused()) server.tickServer();
+                if (client != null) client.tick();
+            }
+        }
+    }
+
+    private static boolean handled(Minecraft client, String line) {
+        try {
+            return client.handleInput(line);
+        } catch (RuntimeException e) {
+            System.out.println("[error] " + line + ": " + e);
+            return true;
         }
     }
 

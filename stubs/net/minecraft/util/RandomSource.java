@@ -18,6 +18,7 @@ public interface RandomSource {
             public double nextDouble() { return random.nextDouble(); }
             public double nextGaussian() { return random.nextGaussian(); }
             public boolean nextBoolean() { return random.nextBoolean(); }
+            public void setSeed(long seed) { random.setSeed(seed); }
         };
     }
 
@@ -28,4 +29,6 @@ public interface RandomSource {
     double nextDouble();
     double nextGaussian();
     boolean nextBoolean();
+
+    void setSeed(long seed);
 }

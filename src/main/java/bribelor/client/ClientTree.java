@@ -159,7 +159,7 @@ final class ClientTree {
             mesh = TreeMesh.build(body, view);
             if (BribelorMod.DEBUG)
                 BribelorMod.LOG.info("[Bribelor] tree mesh: {} blocks, {} quads ({} of cut logs), {} ms",
-                        body.size(), mesh.quadCount, mesh.cuts.n, (System.nanoTime() - t) / 1_000_000);
+                        body.size(), mesh.quadCount, mesh.cuts.count, (System.nanoTime() - t) / 1_000_000);
         }
         return mesh;
     }

@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Consumer;
 
 import net.fabricmc.fabric.api.networking.v1.EntityTrackingEvents;
 import net.minecraft.core.BlockPos;
@@ -30,8 +29,6 @@ public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final GameRules gameRules = new GameRules();
     private final Map<Integer, Set<ServerPlayer>> trackers = new HashMap<>();
-    /** Told of each block change that clients must see. */
-    public final List<Consumer<BlockPos>> blockListeners = new ArrayList<>();
 
     public ServerLevel(MinecraftServer server) {
         super(false);
@@ -69,14 +66,14 @@ public class ServerLevel extends Level {
     public void levelEvent(@Nullable Entity except, int type, BlockPos pos, int data) {
         if (type != LevelEvent.PARTICLES_DESTROY_BLOCK) return;
         var state = Block.stateById(data);
-        server.print("[particles] destroy " + state + " at " + pos.toShortString());
+        server.print("[particles] destroy " + state + " at " + pos.toShortString() + (except instanceof ServerPlayer p ? " (not to " + p.getScoreboardName() + ")" : ""));
         var sound = state.getSoundType();
         playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound.getBreakSound(), SoundSource.BLOCKS, (sound.getVolume() + 1) / 2, sound.getPitch() * 0.8f);
     }
 
     @Override
     public void sendBlockUpdated(BlockPos pos, BlockState old, BlockState now, int flags) {
-        for (var l : blockListeners) l.accept(pos.immutable());
+        for (var p : players()) if (p.link != null) p.link.blockChanged(pos.immutable());
     }
 
     @Override
@@ -87,6 +84,7 @@ public class ServerLevel extends Level {
     @Override
     public void entityRemoved(Entity entity) {
         super.entityRemoved(entity);
+        for (var p : trackers.getOrDefault(entity.getId(), Set.of())) if (p.link != null) p.link.remove(entity.getId());
         trackers.remove(entity.getId());
         if (!(entity instanceof ServerPlayer)) server.print("[entity-] " + entity.describe());
     }
@@ -101,20 +99,21 @@ public class ServerLevel extends Level {
         updateTracking();
     }
 
-    /** A player sees an entity within its type's tracking range, in chunks of 16 blocks, counted across. */
+    /** A player sees an entity within its type's tracking range, at most the view distance of ten chunks of 16 blocks, counted across; its client is sent the entity first. */
     public void updateTracking() {
         for (var e : entities()) {
             if (e.isRemoved()) continue;
             var seen = trackers.computeIfAbsent(e.getId(), id -> new LinkedHashSet<>());
-            double range = e.getType().clientTrackingRange() * 16;
+            double range = Math.min(e.getType().clientTrackingRange(), 10) * 16;
             for (var p : players()) {
                 if (p == e) continue;
                 double dx = p.getX() - e.getX(), dz = p.getZ() - e.getZ();
                 boolean near = Math.max(Math.abs(dx), Math.abs(dz)) <= range;
                 if (near && seen.add(p)) {
+                    if (p.link != null) p.link.spawn(e);
                     EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(e, p);
-                } else if (!near) {
-                    seen.remove(p);
+                } else if (!near && seen.remove(p) && p.link != null) {
+                    p.link.remove(e.getId());
                 }
             }
         }

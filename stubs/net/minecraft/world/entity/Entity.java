@@ -80,6 +80,7 @@ public abstract class Entity {
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
     public boolean onGround() { return onGround; }
+    public void setOnGround(boolean onGround) { this.onGround = onGround; }
     public boolean isRemoved() { return removed; }
     public boolean isAlive() { return !removed; }
     public boolean isSpectator() { return false; }

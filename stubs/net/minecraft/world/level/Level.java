@@ -234,6 +234,35 @@ public abstract class Level implements LevelReader {
         return out;
     }
 
+    /** Walks the blocks along the ray in order and returns where it first meets a block's shape. */
+    public net.minecraft.world.phys.BlockHitResult clip(ClipContext context) {
+        var a = context.getFrom();
+        var b = context.getTo();
+        double[] from = {a.x, a.y, a.z}, d = {b.x - a.x, b.y - a.y, b.z - a.z};
+        int[] cell = {net.minecraft.util.Mth.floor(a.x), net.minecraft.util.Mth.floor(a.y), net.minecraft.util.Mth.floor(a.z)};
+        int[] step = new int[3];
+        double[] next = new double[3], delta = new double[3];
+        for (int i = 0; i < 3; i++) {
+            step[i] = d[i] > 0 ? 1 : d[i] < 0 ? -1 : 0;
+            delta[i] = step[i] == 0 ? Double.POSITIVE_INFINITY : Math.abs(1 / d[i]);
+            next[i] = step[i] == 0 ? Double.POSITIVE_INFINITY
+                : (step[i] > 0 ? cell[i] + 1 - from[i] : from[i] - cell[i]) * delta[i];
+        }
+        var pos = new BlockPos.MutableBlockPos();
+        for (int n = 0; n < 1024; n++) {
+            pos.set(cell[0], cell[1], cell[2]);
+            var state = getBlockState(pos);
+            var hit = context.getBlockShape(state, this, pos).clip(a, b, pos.immutable());
+            if (hit != null) return hit;
+            int axis = next[0] < next[1] ? (next[0] < next[2] ? 0 : 2) : (next[1] < next[2] ? 1 : 2);
+            if (next[axis] > 1) break;
+            cell[axis] += step[axis];
+            next[axis] += delta[axis];
+        }
+        var back = a.subtract(b);
+        return net.minecraft.world.phys.BlockHitResult.miss(b, Direction.getApproximateNearest((float) back.x, (float) back.y, (float) back.z), BlockPos.containing(b));
+    }
+
     /** One game tick: time moves on and every entity ticks. */
     public void tick() {
         gameTime++;

@@ -22,9 +22,13 @@ public final class Blocks {
     public static final Block OAK_LOG = log("oak_log");
     public static final Block SPRUCE_LOG = log("spruce_log");
     public static final Block BIRCH_LOG = log("birch_log");
-    public static final Block STRIPPED_OAK_LOG = register("stripped_oak_log", RotatedPillarBlock::new, wood(), BlockTags.LOGS, BlockTags.MINEABLE_WITH_AXE);
+    public static final Block STRIPPED_OAK_LOG = stripped("stripped_oak_log");
+    public static final Block STRIPPED_SPRUCE_LOG = stripped("stripped_spruce_log");
+    public static final Block STRIPPED_BIRCH_LOG = stripped("stripped_birch_log");
     public static final Block OAK_WOOD = register("oak_wood", RotatedPillarBlock::new, wood(), BlockTags.LOGS, BlockTags.MINEABLE_WITH_AXE);
     public static final Block OAK_LEAVES = leaves("oak_leaves");
+    public static final Block CHERRY_LEAVES = leaves("cherry_leaves");
+    public static final Block PALE_OAK_LEAVES = leaves("pale_oak_leaves");
     public static final Block SPRUCE_LEAVES = leaves("spruce_leaves");
     public static final Block BIRCH_LEAVES = leaves("birch_leaves");
     public static final Block OAK_PLANKS = register("oak_planks", Block::new, Properties.of().mapColor(MapColor.WOOD).strength(2f, 3f).sound(SoundType.WOOD), BlockTags.PLANKS, BlockTags.MINEABLE_WITH_AXE);
@@ -34,6 +38,19 @@ public final class Blocks {
     public static final Block VINE = register("vine", VineBlock::new, Properties.of().mapColor(MapColor.PLANT).noCollision().replaceable().strength(0.2f).sound(SoundType.GRASS));
     public static final Block SNOW = register("snow", SnowLayerBlock::new, Properties.of().mapColor(MapColor.SNOW).replaceable().strength(0.1f).sound(SoundType.SNOW).noLootTable());
     public static final Block TORCH = register("torch", BaseTorchBlock::new, Properties.of().noCollision().instabreak().sound(SoundType.WOOD));
+    public static final Block PODZOL = soil("podzol");
+    public static final Block MYCELIUM = soil("mycelium");
+    public static final Block DIRT_PATH = soil("dirt_path");
+    public static final Block FARMLAND = soil("farmland");
+    public static final Block SAND = soil("sand");
+    public static final Block NETHERRACK = register("netherrack", Block::new, Properties.of().strength(0.4f).requiresCorrectToolForDrops());
+    public static final Block CRIMSON_NYLIUM = register("crimson_nylium", Block::new, Properties.of().strength(0.4f).requiresCorrectToolForDrops());
+    public static final Block WARPED_NYLIUM = register("warped_nylium", Block::new, Properties.of().strength(0.4f).requiresCorrectToolForDrops());
+    public static final Block BOOKSHELF = table("bookshelf");
+    public static final Block FLETCHING_TABLE = table("fletching_table");
+    public static final Block CARTOGRAPHY_TABLE = table("cartography_table");
+    public static final Block SMITHING_TABLE = table("smithing_table");
+    public static final Block TNT = register("tnt", Block::new, Properties.of().instabreak().sound(SoundType.GRASS));
     public static final Block CREAKING_HEART = register("creaking_heart", RotatedPillarBlock::new, Properties.of().mapColor(MapColor.WOOD).strength(10f).sound(SoundType.WOOD));
 
     private Blocks() {
@@ -45,6 +62,18 @@ public final class Blocks {
 
     private static Block log(String name) {
         return register(name, RotatedPillarBlock::new, wood(), BlockTags.LOGS, BlockTags.OVERWORLD_NATURAL_LOGS, BlockTags.MINEABLE_WITH_AXE);
+    }
+
+    private static Block stripped(String name) {
+        return register(name, RotatedPillarBlock::new, wood(), BlockTags.LOGS, BlockTags.MINEABLE_WITH_AXE);
+    }
+
+    private static Block soil(String name) {
+        return register(name, Block::new, Properties.of().mapColor(MapColor.DIRT).strength(0.6f).sound(SoundType.GRASS));
+    }
+
+    private static Block table(String name) {
+        return register(name, Block::new, Properties.of().mapColor(MapColor.WOOD).strength(2.5f).sound(SoundType.WOOD), BlockTags.MINEABLE_WITH_AXE);
     }
 
     private static Block leaves(String name) {

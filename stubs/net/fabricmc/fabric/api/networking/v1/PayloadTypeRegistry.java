@@ -31,6 +31,10 @@ public final class PayloadTypeRegistry<B extends FriendlyByteBuf> {
         codecs.put(type.id(), codec);
     }
 
+    public java.util.Set<Identifier> ids() {
+        return codecs.keySet();
+    }
+
     @SuppressWarnings("unchecked")
     public @Nullable StreamCodec<? super B, CustomPacketPayload> get(Identifier id) {
         return (StreamCodec<? super B, CustomPacketPayload>) codecs.get(id);

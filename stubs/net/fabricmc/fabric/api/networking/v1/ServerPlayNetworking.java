@@ -28,16 +28,16 @@ public final class ServerPlayNetworking {
     }
 
     public static boolean canSend(ServerPlayer player, CustomPacketPayload.Type<?> type) {
-        return player.toClient != null && player.clientChannels.contains(type.id());
+        return player.link != null && player.clientChannels.contains(type.id());
     }
 
     /** Writes the payload with its clientbound codec and hands what the client reads back to the client. */
     public static void send(ServerPlayer player, CustomPacketPayload payload) {
-        if (player.toClient == null) return;
-        player.toClient.accept(wire(PayloadTypeRegistry.clientboundPlay(), payload));
+        if (player.link == null) return;
+        player.link.payload(wire(PayloadTypeRegistry.clientboundPlay(), payload));
     }
 
-    static CustomPacketPayload wire(PayloadTypeRegistry<RegistryFriendlyByteBuf> registry, CustomPacketPayload payload) {
+    public static CustomPacketPayload wire(PayloadTypeRegistry<RegistryFriendlyByteBuf> registry, CustomPacketPayload payload) {
         var codec = registry.get(payload.type().id());
         if (codec == null) throw new IllegalArgumentException("Unknown payload " + payload.type().id());
         var buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), HolderLookup.Provider.BUILT_IN);

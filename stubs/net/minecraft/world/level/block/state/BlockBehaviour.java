@@ -30,11 +30,11 @@ public abstract class BlockBehaviour {
     protected abstract MapCodec<? extends Block> codec();
 
     protected RenderShape getRenderShape(BlockState state) {
-        return RenderShape.MODEL;
+        return properties.isAir ? RenderShape.INVISIBLE : RenderShape.MODEL;
     }
 
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return Shapes.block();
+        return properties.isAir ? Shapes.empty() : Shapes.block();
     }
 
     protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {

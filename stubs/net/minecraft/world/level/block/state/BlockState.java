@@ -166,6 +166,17 @@ public final class BlockState {
         return getCollisionShape(level, pos).isFullBlock();
     }
 
+    /** A full opaque cube: light does not pass it, and it hides the faces beside it. */
+    public boolean isSolidRender() {
+        return getOcclusionShape().isFullBlock();
+    }
+
+    /** The random seed of a block's model at a place, as the game mixes it from the position. */
+    public long getSeed(BlockPos pos) {
+        long seed = (pos.getX() * 3129871L) ^ pos.getZ() * 116129781L ^ pos.getY();
+        return seed * seed * 42317861L + seed * 11L >> 16;
+    }
+
     public boolean canOcclude() {
         return !getOcclusionShape().isEmpty();
     }
