@@ -32,9 +32,10 @@ public class GameRenderer {
     /** Rolls the camera for the recent damage: up to about 14 degrees, fading out over ten ticks. */
     public void bobHurt(CameraRenderState cameraState, PoseStack poseStack) {
         float left = hurtTicks - Minecraft.getInstance().getDeltaTracker().getGameTimeDeltaPartialTick(false);
-        if (left <= 0) return;
-        float t = left / HURT_TICKS;
-        poseStack.mulPose(Axis.ZP.rotationDegrees(-14f * Mth.sin(t * t * t * t * Mth.PI)));
+        if (left > 0) {
+            float t = left / HURT_TICKS;
+            poseStack.mulPose(Axis.ZP.rotationDegrees(-14f * Mth.sin(t * t * t * t * Mth.PI)));
+        }
     }
 
     /** The camera's pitch and roll offset in degrees after bobHurt ran on a fresh pose stack. */
