@@ -64,7 +64,7 @@ class ClientJobsTest {
 
     @Test
     void chipsFollowTheSettingAndFadeAway() throws Exception {
-        var out = new Game().client(atTheOak("/give iron_axe", "attack", "/tick 10", "release", "render", "/tick 200", "render", "/tick 60", "render"));
+        var out = new Game().client(atTheOak("/give iron_axe", "attack", "/tick 10", "release", "render", "/tick 150", "render", "/tick 100", "render"));
         var frames = out.stream().filter(l -> l.startsWith("[render] level submits")).toList();
         assertEquals(2, frames.size(), String.join("\n", frames));
         assertTrue(quads(frames.get(1)) < quads(frames.get(0)));

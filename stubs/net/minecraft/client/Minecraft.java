@@ -174,6 +174,7 @@ public class Minecraft {
     /** A line from the person at the keyboard; false when it is not one. */
     public boolean handleInput(String line) {
         var words = line.split("\\s+");
+        if (connection != null) connection.sync();
         switch (words[0]) {
             case "attack" -> {
                 options.keyAttack.setDown(true);
@@ -205,7 +206,6 @@ public class Minecraft {
                 return false;
             }
         }
-        connection.sync();
         return true;
     }
 }
