@@ -15,7 +15,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LeavesBlock;
 
 /** A stand-in level with the mod started once in this class loader, for the rule tests. */
-final class Worlds {
+public final class Worlds {
     static {
         try {
             FabricLoader.start(Files.createTempDirectory("bribelor"), false);
@@ -29,14 +29,14 @@ final class Worlds {
     }
 
     /** A fresh flat level, with the settings back at their defaults. */
-    static ServerLevel level() throws Exception {
+    public static ServerLevel level() throws Exception {
         FabricLoader.start(Files.createTempDirectory("bribelor"), false);
         BribelorConfig.load();
         return new MinecraftServer(Files.createTempDirectory("bribelor"), true).overworld();
     }
 
     /** A player standing on the ground at x, z with an iron axe. */
-    static ServerPlayer player(ServerLevel level, double x, double z) {
+    public static ServerPlayer player(ServerLevel level, double x, double z) {
         var player = new ServerPlayer(level.getServer(), level, "Dev");
         player.setPos(x, 4, z);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_AXE));
@@ -46,7 +46,7 @@ final class Worlds {
     }
 
     /** A one-column oak from y 4 to top with a leaf crown, found as a tree. */
-    static Trees.Tree oak(ServerLevel level, int top) {
+    public static Trees.Tree oak(ServerLevel level, int top) {
         for (int y = 4; y <= top; y++) level.setBlockAndUpdate(new BlockPos(0, y, 0), Blocks.OAK_LOG.defaultBlockState());
         var leaf = Blocks.OAK_LEAVES.defaultBlockState().setValue(LeavesBlock.DISTANCE, 1);
         for (var p : List.of(new BlockPos(1, top, 0), new BlockPos(-1, top, 0), new BlockPos(0, top, 1), new BlockPos(0, top + 1, 0)))
