@@ -15,11 +15,11 @@ import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.phys.AABB;
 
 import org.jspecify.annotations.Nullable;
 
 public class EntityRenderDispatcher {
-    private static final double VIEW_DISTANCE = 64;
     private final Map<EntityType<?>, EntityRenderer<?, ?>> renderers = new HashMap<>();
     private @Nullable AvatarRenderer<AbstractClientPlayer> playerRenderer;
 
@@ -49,17 +49,26 @@ public class EntityRenderDispatcher {
         return players();
     }
 
-    /** Extracts and submits one entity, placed relative to the camera; false when it has no renderer or is out of view. */
+    /** The frustum in plain form: a box is seen when the camera is inside it or a corner lies in front of the camera. */
+    private static boolean inView(AABB box, CameraRenderState camera) {
+        var cam = camera.pos;
+        if (box.contains(cam.x, cam.y, cam.z)) return true;
+        double pitch = Math.toRadians(camera.xRot), yaw = Math.toRadians(-camera.yRot);
+        double lx = Math.sin(yaw) * Math.cos(pitch), ly = -Math.sin(pitch), lz = Math.cos(yaw) * Math.cos(pitch);
+        for (int i = 0; i < 8; i++) {
+            double x = (i & 1) == 0 ? box.minX : box.maxX, y = (i & 2) == 0 ? box.minY : box.maxY, z = (i & 4) == 0 ? box.minZ : box.maxZ;
+            if ((x - cam.x) * lx + (y - cam.y) * ly + (z - cam.z) * lz > 0) return true;
+        }
+        return false;
+    }
+
+    /** Extracts and submits one entity, placed relative to the camera; false when it has no renderer, is too far for it or out of view. */
     @SuppressWarnings("unchecked")
     public <E extends Entity> boolean render(E entity, float partialTick, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
         var renderer = (EntityRenderer<E, EntityRenderState>) getRenderer(entity);
         if (renderer == null) return false;
-        var box = renderer.getBoundingBoxForCulling(entity);
         var cam = camera.pos;
-        double dx = Math.max(0, Math.max(box.minX - cam.x, cam.x - box.maxX));
-        double dy = Math.max(0, Math.max(box.minY - cam.y, cam.y - box.maxY));
-        double dz = Math.max(0, Math.max(box.minZ - cam.z, cam.z - box.maxZ));
-        if (dx * dx + dy * dy + dz * dz > VIEW_DISTANCE * VIEW_DISTANCE) return false;
+        if (!entity.shouldRenderAtSqrDistance(entity.position().distanceToSqr(cam)) || !inView(renderer.getBoundingBoxForCulling(entity), camera)) return false;
         var state = renderer.createRenderState();
         renderer.extractRenderState(entity, state, partialTick);
         poseStack.pushPose();
