@@ -35,10 +35,6 @@ public class CommandDispatcher<S> {
         return (LiteralCommandNode<S>) root.getChild(command.getLiteral());
     }
 
-    public CommandNode<S> getRoot() {
-        return root;
-    }
-
     public int execute(final String input, final S source) throws CommandSyntaxException {
         final var reader = new StringReader(input);
         final Parsed<S> parsed = descend(root, reader, source, Map.of());

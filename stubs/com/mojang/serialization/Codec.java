@@ -5,7 +5,6 @@ import com.mojang.datafixers.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -129,43 +128,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         };
     }
 
-    /** A map with keys that encode to strings. */
-    static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keyCodec, Codec<V> valueCodec) {
-        return new Codec<>() {
-            public <T> DataResult<T> encode(Map<K, V> input, DynamicOps<T> ops, T prefix) {
-                var entries = new LinkedHashMap<String, T>();
-                for (var e : input.entrySet()) {
-                    var key = keyCodec.encodeStart(ops, e.getKey()).flatMap(ops::getStringValue);
-                    if (key instanceof DataResult.Error<String> err) return DataResult.error(err.messageSupplier());
-                    var value = valueCodec.encodeStart(ops, e.getValue());
-                    if (value instanceof DataResult.Error<T> err) return DataResult.error(err.messageSupplier());
-                    entries.put(key.getOrThrow(), value.getOrThrow());
-                }
-                return ops.mergeToMap(prefix, entries);
-            }
-
-            public <T> DataResult<Pair<Map<K, V>, T>> decode(DynamicOps<T> ops, T input) {
-                return ops.getMap(input).flatMap(entries -> {
-                    var out = new LinkedHashMap<K, V>();
-                    for (var e : entries.entrySet()) {
-                        var key = keyCodec.parse(ops, ops.createString(e.getKey()));
-                        if (key instanceof DataResult.Error<K> err) return DataResult.error(err.messageSupplier());
-                        var value = valueCodec.parse(ops, e.getValue());
-                        if (value instanceof DataResult.Error<V> err) {
-                            return DataResult.error(() -> e.getKey() + ": " + err.message());
-                        }
-                        out.put(key.getOrThrow(), value.getOrThrow());
-                    }
-                    return DataResult.success(Pair.of(Collections.unmodifiableMap(out), input));
-                });
-            }
-
-            public String toString() {
-                return "UnboundedMap[" + keyCodec + " -> " + valueCodec + "]";
-            }
-        };
-    }
-
     default Codec<List<A>> listOf() {
         Codec<A> element = this;
         return new Codec<>() {
@@ -255,11 +217,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
 
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return flatXmap(a -> DataResult.success(to.apply(a)), s -> DataResult.success(from.apply(s)));
-    }
-
-    default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to,
-                                      Function<? super S, ? extends A> from) {
-        return flatXmap(to, s -> DataResult.success(from.apply(s)));
     }
 
     default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to,

@@ -7,8 +7,4 @@ public final class DeltaTracker {
     public float getGameTimeDeltaPartialTick(boolean ignoreFrozen) {
         return partialTick;
     }
-
-    public void setPartialTick(float partialTick) {
-        this.partialTick = partialTick;
-    }
 }

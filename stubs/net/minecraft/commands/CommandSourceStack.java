@@ -49,10 +49,6 @@ public final class CommandSourceStack {
         return position;
     }
 
-    public @Nullable ServerPlayer getPlayer() {
-        return entity instanceof ServerPlayer p ? p : null;
-    }
-
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer p) return p;
         throw NOT_PLAYER.create();

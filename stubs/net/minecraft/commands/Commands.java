@@ -59,10 +59,6 @@ public class Commands {
         return source -> source.hasPermission(level);
     }
 
-    public CommandDispatcher<CommandSourceStack> getDispatcher() {
-        return dispatcher;
-    }
-
     /** Runs one command line; its errors go back to the source as chat. */
     public void performPrefixedCommand(CommandSourceStack source, String line) {
         var command = line.startsWith("/") ? line.substring(1) : line;

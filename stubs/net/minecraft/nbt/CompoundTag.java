@@ -104,10 +104,6 @@ public final class CompoundTag implements Tag {
         put(key, new IntArrayTag(value));
     }
 
-    public void putLongArray(String key, long[] value) {
-        put(key, new LongArrayTag(value));
-    }
-
     // Numeric getters accept any number tag and convert it.
     private Optional<Number> number(String key) {
         return tags.get(key) instanceof NumericTag n ? Optional.of(n.box()) : Optional.empty();

@@ -3,8 +3,6 @@ package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
 
-import java.nio.charset.StandardCharsets;
-
 import net.minecraft.core.BlockPos;
 
 public class FriendlyByteBuf {
@@ -12,10 +10,6 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf(ByteBuf source) {
         this.source = source;
-    }
-
-    public ByteBuf unwrap() {
-        return source;
     }
 
     public FriendlyByteBuf writeVarInt(int value) {
@@ -44,21 +38,6 @@ public class FriendlyByteBuf {
 
     public BlockPos readBlockPos() {
         return BlockPos.of(source.readLong());
-    }
-
-    public FriendlyByteBuf writeUtf(String text) {
-        var bytes = text.getBytes(StandardCharsets.UTF_8);
-        writeVarInt(bytes.length);
-        source.writeBytes(bytes);
-        return this;
-    }
-
-    public String readUtf() {
-        int n = readVarInt();
-        if (n < 0 || n > source.readableBytes()) throw new IllegalArgumentException("Bad string length " + n);
-        var bytes = new byte[n];
-        source.readBytes(bytes);
-        return new String(bytes, StandardCharsets.UTF_8);
     }
 
     public FriendlyByteBuf writeInt(int v) { source.writeInt(v); return this; }

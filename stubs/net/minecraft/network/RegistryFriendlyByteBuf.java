@@ -1,4 +1,4 @@
-// Stand-in for the game's RegistryFriendlyByteBuf: a byte buffer that may look values up in the registries.
+// Stand-in for the game's RegistryFriendlyByteBuf: a byte buffer for payloads that may name registered values.
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
@@ -6,14 +6,8 @@ import io.netty.buffer.ByteBuf;
 import net.minecraft.core.HolderLookup;
 
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
-    private final HolderLookup.Provider registries;
-
+    /** Block states travel as their global ids here, so the registries need not be kept. */
     public RegistryFriendlyByteBuf(ByteBuf source, HolderLookup.Provider registries) {
         super(source);
-        this.registries = registries;
-    }
-
-    public HolderLookup.Provider registryAccess() {
-        return registries;
     }
 }

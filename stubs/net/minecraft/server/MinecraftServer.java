@@ -58,10 +58,6 @@ public class MinecraftServer {
         return level;
     }
 
-    public boolean isDedicatedServer() {
-        return dedicated;
-    }
-
     public boolean isRunning() {
         return running;
     }
@@ -90,10 +86,6 @@ public class MinecraftServer {
     }
 
     private CompoundTag savedPlayers = new CompoundTag();
-
-    public @Nullable ServerPlayer getLocalPlayer() {
-        return localPlayer;
-    }
 
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this, level, null, new Vec3(0, Level.GROUND, 0), Commands.LEVEL_OWNERS);

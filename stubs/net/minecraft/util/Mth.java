@@ -48,11 +48,4 @@ public final class Mth {
     public static float sqrt(float v) {
         return (float) Math.sqrt(v);
     }
-
-    public static float wrapDegrees(float d) {
-        float r = d % 360f;
-        if (r >= 180f) r -= 360f;
-        if (r < -180f) r += 360f;
-        return r;
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's StringArgumentType: a word, a possibly quoted string, or the rest of the line.
+// Stand-in for Brigadier's StringArgumentType: a word or a possibly quoted string.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
@@ -6,7 +6,7 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringArgumentType implements ArgumentType<String> {
-    private enum Kind { SINGLE_WORD, QUOTABLE_PHRASE, GREEDY_PHRASE }
+    private enum Kind { SINGLE_WORD, QUOTABLE_PHRASE }
 
     private final Kind kind;
 
@@ -22,10 +22,6 @@ public class StringArgumentType implements ArgumentType<String> {
         return new StringArgumentType(Kind.QUOTABLE_PHRASE);
     }
 
-    public static StringArgumentType greedyString() {
-        return new StringArgumentType(Kind.GREEDY_PHRASE);
-    }
-
     public static String getString(final CommandContext<?> context, final String name) {
         return context.getArgument(name, String.class);
     }
@@ -35,11 +31,6 @@ public class StringArgumentType implements ArgumentType<String> {
         return switch (kind) {
             case SINGLE_WORD -> reader.readUnquotedString();
             case QUOTABLE_PHRASE -> reader.readString();
-            case GREEDY_PHRASE -> {
-                final String text = reader.getRemaining();
-                reader.setCursor(reader.getString().length());
-                yield text;
-            }
         };
     }
 }

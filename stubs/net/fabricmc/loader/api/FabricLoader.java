@@ -42,27 +42,8 @@ public final class FabricLoader {
         return instance;
     }
 
-    public Path getGameDir() {
-        return gameDir;
-    }
-
     public Path getConfigDir() {
         return gameDir.resolve("config");
-    }
-
-    public boolean isClient() {
-        return client;
-    }
-
-    public boolean isModLoaded(String id) {
-        for (var mod : mods) if (mod.get("id").getAsString().equals(id)) return true;
-        return false;
-    }
-
-    public List<String> modIds() {
-        var out = new ArrayList<String>();
-        for (var mod : mods) out.add(mod.get("id").getAsString());
-        return out;
     }
 
     /** Creates each class named under the key in every mod's entrypoints and hands it over, in mod order. */
@@ -79,14 +60,6 @@ public final class FabricLoader {
                     throw new IllegalStateException("Cannot create entrypoint " + name.getAsString() + " of " + mod.get("id").getAsString(), e);
                 }
             }
-        }
-        return out;
-    }
-
-    public List<String> mixinConfigs() {
-        var out = new ArrayList<String>();
-        for (var mod : mods) {
-            if (mod.has("mixins")) for (var m : mod.getAsJsonArray("mixins")) out.add(m.getAsString());
         }
         return out;
     }

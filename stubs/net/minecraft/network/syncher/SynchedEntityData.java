@@ -9,7 +9,6 @@ public final class SynchedEntityData {
     private static final Map<Class<?>, Integer> NEXT_ID = new HashMap<>();
 
     private final TreeMap<Integer, Object> values;
-    private boolean dirty;
 
     private SynchedEntityData(TreeMap<Integer, Object> values) {
         this.values = values;
@@ -37,12 +36,7 @@ public final class SynchedEntityData {
 
     public <T> void set(EntityDataAccessor<T> key, T value) {
         if (!values.containsKey(key.id())) throw new IllegalArgumentException("Unknown synced value " + key.id());
-        if (!value.equals(values.get(key.id()))) dirty = true;
         values.put(key.id(), value);
-    }
-
-    public boolean isDirty() {
-        return dirty;
     }
 
     /** Copies every value into another entity's data, as a client does when it is sent them. */
@@ -52,7 +46,6 @@ public final class SynchedEntityData {
             var s = (EntityDataSerializer) serializers.get(e.getKey());
             other.values.put(e.getKey(), s == null ? e.getValue() : s.copy(e.getValue()));
         }
-        dirty = false;
     }
 
     public static final class Builder {

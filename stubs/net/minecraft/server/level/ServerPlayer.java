@@ -4,7 +4,6 @@ package net.minecraft.server.level;
 import java.util.HashSet;
 import java.util.Set;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
@@ -60,9 +59,5 @@ public class ServerPlayer extends Player {
         if (state.getDestroySpeed(level, pos) != 0) tool.hurtAndBreak(1, this, net.minecraft.world.entity.EquipmentSlot.MAINHAND);
         if (changed && correct) block.playerDestroy(level, this, pos, removed, be, used);
         return changed;
-    }
-
-    public void sendSystemMessage(Component message) {
-        server.print("[chat" + (server.isLocalPlayer(this) ? "" : " to " + getScoreboardName()) + "] " + message.getString());
     }
 }

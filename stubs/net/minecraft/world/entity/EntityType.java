@@ -20,14 +20,12 @@ public final class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = register("player", Builder.<Player>of((type, level) -> null, MobCategory.MISC).sized(0.6f, 1.8f).clientTrackingRange(32).updateInterval(2));
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width, height;
     private final int trackingRange, updateInterval;
     private final boolean fireImmune;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, int trackingRange, int updateInterval, boolean fireImmune) {
+    private EntityType(EntityFactory<T> factory, float width, float height, int trackingRange, int updateInterval, boolean fireImmune) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
         this.trackingRange = trackingRange;
@@ -44,7 +42,6 @@ public final class EntityType<T extends Entity> {
         return factory.create(this, level);
     }
 
-    public MobCategory getCategory() { return category; }
     public float getWidth() { return width; }
     public float getHeight() { return height; }
     public int clientTrackingRange() { return trackingRange; }
@@ -63,18 +60,16 @@ public final class EntityType<T extends Entity> {
 
     public static final class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6f, height = 1.8f;
         private int trackingRange = 5, updateInterval = 3;
         private boolean fireImmune;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public Builder<T> sized(float width, float height) { this.width = width; this.height = height; return this; }
@@ -84,7 +79,7 @@ public final class EntityType<T extends Entity> {
         public Builder<T> updateInterval(int ticks) { updateInterval = ticks; return this; }
 
         public EntityType<T> build(ResourceKey<EntityType<?>> key) {
-            return new EntityType<>(factory, category, width, height, trackingRange, updateInterval, fireImmune);
+            return new EntityType<>(factory, width, height, trackingRange, updateInterval, fireImmune);
         }
     }
 }

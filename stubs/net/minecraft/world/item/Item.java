@@ -74,7 +74,6 @@ public class Item implements net.minecraft.world.level.ItemLike {
         float axeSpeed;
         @Nullable Block block;
 
-        public Properties stacksTo(int n) { maxStack = n; return this; }
         public Properties durability(int n) { durability = n; maxStack = 1; return this; }
         public Properties axe(float speed, int uses) { axeSpeed = speed; return durability(uses); }
         public Properties block(Block b) { block = b; return this; }

@@ -32,10 +32,6 @@ public abstract class AbstractWidget {
         return height;
     }
 
-    public void setX(int x) {
-        this.x = x;
-    }
-
     public void setY(int y) {
         this.y = y;
     }

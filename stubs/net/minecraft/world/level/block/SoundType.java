@@ -15,10 +15,6 @@ public record SoundType(float volume, float pitch, SoundEvent breakSound, SoundE
         return breakSound;
     }
 
-    public SoundEvent getHitSound() {
-        return hitSound;
-    }
-
     public float getVolume() {
         return volume;
     }

@@ -22,7 +22,6 @@ public abstract class BlockEntity {
     protected @Nullable Level level;
     private BlockState blockState;
     private boolean removed;
-    private boolean changed;
 
     protected BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -54,12 +53,8 @@ public abstract class BlockEntity {
         this.level = level;
     }
 
+    /** The stand-in saves every block entity with the world, so there is nothing to mark. */
     public void setChanged() {
-        changed = true;
-    }
-
-    public boolean isChanged() {
-        return changed;
     }
 
     public void setRemoved() {

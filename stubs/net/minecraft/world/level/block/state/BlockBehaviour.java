@@ -110,9 +110,6 @@ public abstract class BlockBehaviour {
     public final float destroyProgress(BlockState s, Player pl, BlockGetter l, BlockPos p) { return getDestroyProgress(s, pl, l, p); }
     public final ItemStack cloneItemStack(LevelReader l, BlockPos p, BlockState s) { return getCloneItemStack(l, p, s, false); }
     public final void destroyParticles(Level l, Player pl, BlockPos p, BlockState s) { spawnDestroyParticles(l, pl, p, s); }
-    public final boolean skylightDown(BlockState s) { return propagatesSkylightDown(s); }
-    public final boolean lightFromShape(BlockState s) { return useShapeForLightOcclusion(s); }
-    public final float shadeBrightness(BlockState s, BlockGetter l, BlockPos p) { return getShadeBrightness(s, l, p); }
     public final BlockState neighbourChanged(BlockState s, Level l, BlockPos p, net.minecraft.core.Direction d, BlockPos from) {
         return neighbourChanged(s, l, p, d, from, l.getBlockState(from));
     }

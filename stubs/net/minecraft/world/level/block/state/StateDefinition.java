@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,10 +24,6 @@ public final class StateDefinition<O, S> {
 
     public List<S> getPossibleStates() {
         return states;
-    }
-
-    public Collection<Property<?>> getProperties() {
-        return properties;
     }
 
     public Property<?> getProperty(String name) {

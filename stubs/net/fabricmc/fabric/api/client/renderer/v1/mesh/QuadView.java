@@ -47,7 +47,6 @@ public class QuadView {
     public float v(int i) { return uv[i * 2 + 1]; }
     public int color(int i) { return color[i]; }
     public int tintIndex() { return tintIndex; }
-    public ChunkSectionLayer renderLayer() { return layer; }
     public @Nullable Direction cullFace() { return cullFace; }
     public @Nullable Direction nominalFace() { return nominalFace; }
 
