@@ -3,6 +3,7 @@ package net.minecraft.server;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.lang.invoke.MethodHandles;
 import java.nio.file.Path;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -19,7 +20,7 @@ public final class Main {
     }
 
     /** Arguments: --server for a dedicated server (no player), --gameDir DIR for the game folder (run by default). */
-    public static void run(String[] args, BufferedReader in) throws IOException {
+    public static void run(String[] args, BufferedReader in) throws IOException, IllegalAccessException {
         boolean dedicated = false;
         Path gameDir = Path.of("run");
         for (int i = 0; i < args.length; i++) {
@@ -70,8 +71,8 @@ public final class Main {
     }
 
     /** Registers the game's own blocks, items, entity types and sounds before any mod runs. */
-    private static void bootStrap() {
-        var touched = new Object[] {Blocks.AIR, Items.AIR, EntityType.ITEM, SoundEvents.ITEM_BREAK};
-        if (touched.length != 4) throw new IllegalStateException();
+    private static void bootStrap() throws IllegalAccessException {
+        var lookup = MethodHandles.lookup();
+        for (var registrar : new Class<?>[] {Blocks.class, Items.class, EntityType.class, SoundEvents.class}) lookup.ensureInitialized(registrar);
     }
 }

@@ -37,6 +37,8 @@ public class MinecraftServer {
     private @Nullable ServerPlayer localPlayer;
     private int pendingTicks;
     private boolean running = true;
+    /** Players' saved forms by name, kept across saves for players who are not in the level now. */
+    private CompoundTag savedPlayers = new CompoundTag();
 
     public MinecraftServer(Path gameDir, boolean dedicated) {
         this.worldFile = gameDir.resolve("world").resolve("level.dat");
@@ -84,8 +86,6 @@ public class MinecraftServer {
     public @Nullable CompoundTag savedPlayer(String name) {
         return savedPlayers.getCompound(name).orElse(null);
     }
-
-    private CompoundTag savedPlayers = new CompoundTag();
 
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this, level, null, new Vec3(0, Level.GROUND, 0), Commands.LEVEL_OWNERS);

@@ -121,8 +121,9 @@ public abstract class Level implements LevelReader {
             kept.setBlockState(state);
         }
         if ((flags & Block.UPDATE_CLIENTS) != 0) sendBlockUpdated(pos, old, state, flags);
+        // Both kinds of update tell the same six neighbours, so one pass serves.
         if ((flags & Block.UPDATE_NEIGHBORS) != 0) updateNeighborsAt(pos, state.getBlock(), null);
-        if ((flags & Block.UPDATE_KNOWN_SHAPE) == 0) state.updateNeighbourShapes(this, pos, flags & ~Block.UPDATE_NEIGHBORS);
+        else if ((flags & Block.UPDATE_KNOWN_SHAPE) == 0) state.updateNeighbourShapes(this, pos, flags);
         return true;
     }
 
@@ -134,13 +135,17 @@ public abstract class Level implements LevelReader {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 
-    /** Tells the six neighbours that the block at pos changed. */
     public void updateNeighborsAt(BlockPos pos, Block block, @Nullable Object orientation) {
+        notifyNeighbours(pos, Block.UPDATE_ALL);
+    }
+
+    /** Tells the six neighbours that the block at pos changed; a neighbour that changes in turn is set with the flags. */
+    public void notifyNeighbours(BlockPos pos, int flags) {
         for (var d : Direction.values()) {
             var at = pos.relative(d);
             var there = getBlockState(at);
             var updated = there.getBlock().neighbourChanged(there, this, at, d.getOpposite(), pos);
-            if (updated != there) setBlock(at, updated, Block.UPDATE_ALL);
+            if (updated != there) setBlock(at, updated, flags);
         }
     }
 

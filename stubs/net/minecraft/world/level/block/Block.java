@@ -3,7 +3,9 @@ package net.minecraft.world.level.block;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 
@@ -39,6 +41,7 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
     public static final int UPDATE_ALL = UPDATE_NEIGHBORS | UPDATE_CLIENTS;
 
     private static final List<BlockState> STATE_IDS = new ArrayList<>();
+    private static final Map<BlockState, Integer> IDS = new IdentityHashMap<>();
 
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultState;
@@ -79,13 +82,14 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
 
     /** Called by the block registry: numbers the block's states. */
     public void registered() {
-        STATE_IDS.addAll(stateDefinition.getPossibleStates());
+        for (var state : stateDefinition.getPossibleStates()) {
+            IDS.put(state, STATE_IDS.size());
+            STATE_IDS.add(state);
+        }
     }
 
     public static int getId(@Nullable BlockState state) {
-        if (state == null) return 0;
-        int id = STATE_IDS.indexOf(state);
-        return Math.max(id, 0);
+        return state == null ? 0 : IDS.getOrDefault(state, 0);
     }
 
     public static BlockState stateById(int id) {

@@ -13,7 +13,6 @@ import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
@@ -182,12 +181,7 @@ public final class BlockState {
 
     /** Tells the six neighbours that this block changed, so shapes that depend on it can follow. */
     public void updateNeighbourShapes(Level level, BlockPos pos, int flags) {
-        for (var d : Direction.values()) {
-            var at = pos.relative(d);
-            var there = level.getBlockState(at);
-            var updated = there.getBlock().neighbourChanged(there, level, at, d.getOpposite(), pos);
-            if (updated != there) level.setBlock(at, updated, flags);
-        }
+        level.notifyNeighbours(pos, flags);
     }
 
     public static Optional<BlockState> parse(Identifier id, Map<String, String> props) {
