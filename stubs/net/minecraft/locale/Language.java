@@ -4,23 +4,36 @@ package net.minecraft.locale;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import net.fabricmc.loader.api.FabricLoader;
 
 public final class Language {
     private static Language instance;
     private final Map<String, String> table = new HashMap<>();
 
     private Language() {
-        for (var ns : new String[] {"minecraft", "bribelor"}) {
-            var url = Language.class.getClassLoader().getResource("assets/" + ns + "/lang/en_us.json");
+        readAssets("lang/en_us.json", (ns, json) -> {
+            for (var e : json.entrySet()) table.put(e.getKey(), e.getValue().getAsString());
+        });
+    }
+
+    /** Hands each namespace's assets/<namespace>/<file> on the class path to the reader: the game's, then each mod's. */
+    public static void readAssets(String file, BiConsumer<String, JsonObject> reader) {
+        var namespaces = new ArrayList<String>(List.of("minecraft"));
+        if (FabricLoader.getInstance() != null) namespaces.addAll(FabricLoader.getInstance().modIds());
+        for (var ns : namespaces) {
+            var url = Language.class.getClassLoader().getResource("assets/" + ns + "/" + file);
             if (url == null) continue;
             try (var in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                JsonObject json = new JsonParser().parse(in).getAsJsonObject();
-                for (var e : json.entrySet()) table.put(e.getKey(), e.getValue().getAsString());
+                reader.accept(ns, new JsonParser().parse(in).getAsJsonObject());
             } catch (IOException | RuntimeException e) {
                 System.out.println("[error] cannot read " + url + ": " + e);
             }
@@ -34,9 +47,5 @@ public final class Language {
 
     public String getOrDefault(String key) {
         return table.getOrDefault(key, key);
-    }
-
-    public boolean has(String key) {
-        return table.containsKey(key);
     }
 }

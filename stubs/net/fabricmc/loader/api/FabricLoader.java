@@ -46,6 +46,12 @@ public final class FabricLoader {
         return gameDir.resolve("config");
     }
 
+    public List<String> modIds() {
+        var out = new ArrayList<String>();
+        for (var mod : mods) out.add(mod.get("id").getAsString());
+        return out;
+    }
+
     /** Creates each class named under the key in every mod's entrypoints and hands it over, in mod order. */
     public <T> List<T> getEntrypoints(String key, Class<T> type) {
         var out = new ArrayList<T>();

@@ -1,14 +1,9 @@
 // Stand-in for the game's SoundManager: plays sounds on the client, which here means printing their subtitles.
 package net.minecraft.client.sounds;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.locale.Language;
@@ -29,19 +24,12 @@ public class SoundManager {
     private String subtitle(Identifier id) {
         if (!loaded) {
             loaded = true;
-            for (var ns : new String[] {"minecraft", "bribelor"}) {
-                var url = SoundManager.class.getClassLoader().getResource("assets/" + ns + "/sounds.json");
-                if (url == null) continue;
-                try (var in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                    JsonObject json = new JsonParser().parse(in).getAsJsonObject();
-                    for (var e : json.entrySet()) {
-                        var entry = e.getValue().getAsJsonObject();
-                        if (entry.has("subtitle")) subtitles.put(Identifier.fromNamespaceAndPath(ns, e.getKey()), entry.get("subtitle").getAsString());
-                    }
-                } catch (Exception e) {
-                    System.out.println("[error] cannot read " + url + ": " + e);
+            Language.readAssets("sounds.json", (ns, json) -> {
+                for (var e : json.entrySet()) {
+                    var entry = e.getValue().getAsJsonObject();
+                    if (entry.has("subtitle")) subtitles.put(Identifier.fromNamespaceAndPath(ns, e.getKey()), entry.get("subtitle").getAsString());
                 }
-            }
+            });
         }
         return subtitles.get(id);
     }
