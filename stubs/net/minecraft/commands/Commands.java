@@ -15,16 +15,25 @@ import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import io.netty.buffer.Unpooled;
+
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.commands.arguments.blocks.BlockStateArgument;
 import net.minecraft.commands.arguments.coordinates.BlockPosArgument;
 import net.minecraft.commands.arguments.coordinates.Coordinates;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
@@ -39,6 +48,7 @@ public class Commands {
     public static final int LEVEL_ADMINS = 3;
     public static final int LEVEL_OWNERS = 4;
     private static final int MAX_FILL = 32768;
+    private static final Identifier SWING = Identifier.fromNamespaceAndPath("bribelor", "swing");
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
@@ -145,6 +155,8 @@ public class Commands {
             }))));
         dispatcher.register(literal("join").requires(op).then(argument("name", StringArgumentType.word())
             .then(argument("pos", BlockPosArgument.position()).executes(Commands::join))));
+        dispatcher.register(literal("swing").requires(op).then(argument("name", StringArgumentType.word())
+            .then(argument("pos", BlockPosArgument.position()).executes(Commands::swing))));
         dispatcher.register(literal("summon").requires(op).then(argument("type", StringArgumentType.word())
             .then(argument("pos", BlockPosArgument.position()).executes(ctx -> {
                 var name = StringArgumentType.getString(ctx, "type");
@@ -162,31 +174,56 @@ public class Commands {
             }))));
     }
 
-    /** A second player at a place; its client has the mod's channels and only prints the payloads it gets. */
+    /** A second player at a place. */
     private static int join(CommandContext<CommandSourceStack> ctx) {
         var name = StringArgumentType.getString(ctx, "name");
         var level = ctx.getSource().getLevel();
-        var player = new net.minecraft.server.level.ServerPlayer(level.getServer(), level, name);
+        var player = new ServerPlayer(level.getServer(), level, name);
         var at = ctx.getArgument("pos", Coordinates.class).getPosition(ctx.getSource());
         player.setPos(at.x, at.y, at.z);
-        player.clientChannels.addAll(net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry.clientboundPlay().ids());
-        player.link = new net.minecraft.server.level.ServerPlayer.ClientLink() {
-            public void spawn(net.minecraft.world.entity.Entity entity) {
-            }
-
-            public void remove(int id) {
-            }
-
-            public void blockChanged(BlockPos pos) {
-            }
-
-            public void payload(net.minecraft.network.protocol.common.custom.CustomPacketPayload payload) {
-                level.getServer().print("[" + name + "] got " + payload.type().id() + " " + payload);
-            }
-        };
+        player.clientChannels.addAll(PayloadTypeRegistry.clientboundPlay().ids());
+        player.link = new JoinedClient(level.getServer(), name);
         level.addFreshEntity(player);
         say(ctx, name + " joined the game at " + player.position());
         return 1;
+    }
+
+    /** What a joined player's client sends when its player starts a chop swing at a block: the mod's swing payload, read through its codec. */
+    private static int swing(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
+        var name = StringArgumentType.getString(ctx, "name");
+        var player = ctx.getSource().getLevel().players().stream()
+            .filter(p -> p.link instanceof JoinedClient && p.getScoreboardName().equals(name)).findFirst().orElse(null);
+        var codec = PayloadTypeRegistry.serverboundPlay().get(SWING);
+        if (player == null || codec == null) {
+            ctx.getSource().sendFailure(Component.literal(player == null ? "No joined player is called " + name : "No mod takes " + SWING));
+            return 0;
+        }
+        var pos = BlockPosArgument.getBlockPos(ctx, "pos");
+        var buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), HolderLookup.Provider.BUILT_IN);
+        buf.writeBlockPos(pos);
+        ServerPlayNetworking.receive(player, codec.decode(buf));
+        say(ctx, name + " swings at " + pos.toShortString());
+        return 1;
+    }
+
+    /** The client of a player added with /join: it has the mod's channels and only prints the payloads it gets. */
+    private record JoinedClient(MinecraftServer server, String name) implements ServerPlayer.ClientLink {
+        @Override
+        public void spawn(Entity entity) {
+        }
+
+        @Override
+        public void remove(int id) {
+        }
+
+        @Override
+        public void blockChanged(BlockPos pos) {
+        }
+
+        @Override
+        public void payload(CustomPacketPayload payload) {
+            server.print("[" + name + "] got " + payload.type().id() + " " + payload);
+        }
     }
 
     private static int fill(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {

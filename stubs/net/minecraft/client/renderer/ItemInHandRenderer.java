@@ -96,7 +96,7 @@ public class ItemInHandRenderer {
         vanilla = false;
     }
 
-    /** The pitch, in degrees, at which the last item was held in a third-person hand. */
+    /** The pitch, in degrees, at which the last item was held in a third-person hand; the frame sets NaN before each entity. */
     public float heldItemPitch;
 
     /** Submits the item's geometry: a cube for a block item, a thin flat box for any other. */

@@ -56,12 +56,16 @@ public final class LevelRenderer {
 
         var pose = new PoseStack();
         var dispatcher = mc.getEntityRenderDispatcher();
+        var hands = mc.gameRenderer.itemInHandRenderer;
         for (var entity : level.entities()) {
             if (entity == player && !thirdPerson) continue;
+            hands.heldItemPitch = Float.NaN;
             if (!dispatcher.render(entity, partial, pose, collector, camera)) continue;
+            var top = collector.top();
             var line = "[render] " + (entity instanceof Player p ? p.getScoreboardName() : entity.getType() + " #" + entity.getId()) + ": " + quads(collector.takeQuads());
-            if (entity instanceof AbstractClientPlayer p) line += String.format(Locale.ROOT, "; %s, item pitch %.1f",
-                dispatcher.getPlayerRenderer(p).getModel().angles(), mc.gameRenderer.itemInHandRenderer.heldItemPitch);
+            if (top != null) line += String.format(Locale.ROOT, "; top (%.2f, %.2f, %.2f)", camera.pos.x + top.x, camera.pos.y + top.y, camera.pos.z + top.z);
+            if (entity instanceof AbstractClientPlayer p) line += "; " + dispatcher.getPlayerRenderer(p).getModel().angles();
+            if (!Float.isNaN(hands.heldItemPitch)) line += String.format(Locale.ROOT, ", item pitch %.1f", hands.heldItemPitch);
             print(line);
         }
         LevelRenderEvents.COLLECT_SUBMITS.invoker().collectSubmits(new LevelRenderEvents.Context(state, collector, pose));
@@ -69,7 +73,6 @@ public final class LevelRenderer {
         if (!submitted.isEmpty()) print("[render] level submits: " + quads(submitted));
 
         if (!thirdPerson) {
-            var hands = mc.gameRenderer.itemInHandRenderer;
             hands.renderHandsWithItems(partial, new PoseStack(), collector, player, LightCoordsUtil.getLightCoords(level, player.blockPosition()));
             hands.drawnThisFrame().forEach((hand, drawn) -> print("[render] " + hand.name().toLowerCase(Locale.ROOT) + ": " + drawn));
             collector.takeQuads();
