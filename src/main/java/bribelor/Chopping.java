@@ -364,9 +364,10 @@ public final class Chopping {
         // Passing the player as source means the player's own client is not sent the sound.
         level.playSound(player, eye.x, eye.y, eye.z, BribelorSounds.CHOP, SoundSource.PLAYERS, 1, 0.90f + rnd.nextFloat() * 0.20f);
 
+        var item = stack.getItem();
         if (!player.isCreative()) stack.hurtAndBreak(1, player, EquipmentSlot.MAINHAND);
         player.causeFoodExhaustion(0.025f);
-        player.awardStat(Stats.ITEM_USED.get(stack.getItem()));
+        player.awardStat(Stats.ITEM_USED.get(item));
 
         // If what is left at the weakest height is below the configured strength, the tree falls.
         Hinge stem = hinge(level, t, s);
