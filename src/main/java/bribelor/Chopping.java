@@ -110,7 +110,7 @@ public final class Chopping {
      * A swing that found a log. Checks cooldown, reach and permissions, then strikes if the block
      * belongs to the trunk of a tree.
      */
-    public static void hit(ServerPlayer player, BlockPos pos, Vec3 eye) {
+    public static void hit(ServerPlayer player, BlockPos pos, Vec3 hitPoint) {
         var level = player.level();
         if (!BribelorConfig.enabled || player.isSpectator() || !player.isAlive()) return;
         ItemStack stack = player.getMainHandItem();
@@ -124,12 +124,12 @@ public final class Chopping {
 
         // Reach: the hit point must be within interaction range plus a margin, and next to the block.
         double reach = player.blockInteractionRange() + 1.5;
-        if (player.getEyePosition().distanceToSqr(eye) > reach * reach) return;
+        if (player.getEyePosition().distanceToSqr(hitPoint) > reach * reach) return;
         // The reported hit point must lie within one block of the block centre on every axis, so a
         // client cannot claim a hit on a block far from where it aimed.
-        if (Math.abs(eye.x - pos.getX() - 0.5) > 1
-                || Math.abs(eye.y - pos.getY() - 0.5) > 1
-                || Math.abs(eye.z - pos.getZ() - 0.5) > 1) return;
+        if (Math.abs(hitPoint.x - pos.getX() - 0.5) > 1
+                || Math.abs(hitPoint.y - pos.getY() - 0.5) > 1
+                || Math.abs(hitPoint.z - pos.getZ() - 0.5) > 1) return;
         if (!level.mayInteract(player, pos) || player.blockActionRestricted(level, pos, player.gameMode())) return;
 
         // A block that is no longer a natural log is ignored, and so is one that fails the trunk
@@ -146,7 +146,7 @@ public final class Chopping {
         // The cooldown is only recorded for strikes that go ahead, so a miss on a branch does not
         // delay the next real hit.
         LAST_HIT.put(player.getUUID(), gameTime);
-        strike(level, player, t, pos, eye, stack, null);
+        strike(level, player, t, pos, hitPoint, stack, null);
     }
 
     // -----------------------------------------------------------------------------------------
@@ -196,7 +196,7 @@ public final class Chopping {
      *
      * @param pull the horizontal direction the notch faces, or null to face the player's eye
      */
-    static void strike(ServerLevel level, ServerPlayer player, Trees.Tree t, BlockPos pos, Vec3 eye,
+    static void strike(ServerLevel level, ServerPlayer player, Trees.Tree t, BlockPos pos, Vec3 hitPoint,
             ItemStack stack, double @Nullable [] pull) {
         RandomSource rnd = level.getRandom();
         BlockState struck = level.getBlockState(pos);
@@ -209,16 +209,16 @@ public final class Chopping {
         double cx = s.cx, cz = s.cz;
 
         // The notch faces the player (or the given direction) from the trunk axis.
-        Vec3 look = player.getEyePosition();
-        double dx = pull != null ? pull[0] : look.x - cx, dz = pull != null ? pull[1] : look.z - cz;
+        Vec3 eye = player.getEyePosition();
+        double dx = pull != null ? pull[0] : eye.x - cx, dz = pull != null ? pull[1] : eye.z - cz;
         double len = Math.sqrt(dx * dx + dz * dz);
         // Closer than 0.2 of a block to the axis the direction is too unstable to use, so the
         // horizontal look vector is reversed instead, with +X as a last fallback when looking
         // straight up or down.
         if (len < 0.2) { // standing on the axis: face away from the camera
-            Vec3 az = player.getLookAngle();
-            dx = -az.x;
-            dz = -az.z;
+            Vec3 look = player.getLookAngle();
+            dx = -look.x;
+            dz = -look.z;
             len = Math.sqrt(dx * dx + dz * dz);
             if (len < 1e-3) { dx = 1; dz = 0; len = 1; }
         }
@@ -241,7 +241,7 @@ public final class Chopping {
         double dist = 1e9;
         for (Notch n : near.values()) {
             double dot = n.nx() * nx + n.nz() * nz; // facing roughly the same way
-            double h = Math.abs(eye.y - n.y0());
+            double h = Math.abs(hitPoint.y - n.y0());
             // A strike continues an existing notch only if it faces within 55 degrees of it and
             // lands within half a block of its height; of those, the nearest in height wins.
             if (dot > Math.cos(Math.toRadians(55)) && h < 0.5 && h < dist) {
@@ -251,7 +251,7 @@ public final class Chopping {
         }
         if (notch == null) {
             // First strike: the notch starts at the struck height, just above the base.
-            double y = Math.max(eye.y, t.baseY + 0.06);
+            double y = Math.max(hitPoint.y, t.baseY + 0.06);
             // OR-ing in the low bit makes the id odd and so never zero.
             notch = new Notch(rnd.nextLong() | 1, cx, cz, nx, nz, y, surface, step, 1);
         } else {
@@ -286,14 +286,14 @@ public final class Chopping {
                 if (!Trees.naturalLog(here)) continue;
                 Cutter part = wedge.shifted(x, y, z);
                 if (!part.touchesBlock()) continue;
-                CutLogBlockEntity teBe = here.getBlock() instanceof CutLogBlock ? CutLogBlock.entity(level, p) : null;
+                CutLogBlockEntity be = here.getBlock() instanceof CutLogBlock ? CutLogBlock.entity(level, p) : null;
                 // Such a block is skipped: with no entity its existing cuts cannot be read, and
                 // rewriting it would lose them.
-                if (here.getBlock() instanceof CutLogBlock && teBe == null) continue; // cut block without its entity
-                marked.add(new Piece(p, here, teBe,
-                        teBe != null ? teBe.original() : here,
-                        new ArrayList<>(teBe != null ? teBe.cuts() : List.of()),
-                        new ArrayList<>(teBe != null ? teBe.notches() : List.of()), part));
+                if (here.getBlock() instanceof CutLogBlock && be == null) continue; // cut block without its entity
+                marked.add(new Piece(p, here, be,
+                        be != null ? be.original() : here,
+                        new ArrayList<>(be != null ? be.cuts() : List.of()),
+                        new ArrayList<>(be != null ? be.notches() : List.of()), part));
             }
         }
 
@@ -352,17 +352,17 @@ public final class Chopping {
             pts[i * 3 + 1] = (float) chips.get(i).y;
             pts[i * 3 + 2] = (float) chips.get(i).z;
         }
-        var cp = new ChopPayloads.Chips(eye.x, eye.y, eye.z,
+        var cp = new ChopPayloads.Chips(hitPoint.x, hitPoint.y, hitPoint.z,
                 (float) notch.nx(), (float) notch.nz(), Block.getId(log),
                 (float) (step / 0.14), pts);
-        for (var other : PlayerLookup.around(level, eye, 64)) {
+        for (var other : PlayerLookup.around(level, hitPoint, 64)) {
             if (ServerPlayNetworking.canSend(other, ChopPayloads.Chips.TYPE))
                 ServerPlayNetworking.send(other, cp);
         }
         level.sendParticles(new BlockParticleOption(ParticleTypes.BLOCK, log),
                 stuck.x, stuck.y, stuck.z, 6, 0.08, 0.08, 0.08, 0.05);
         // Passing the player as source means the player's own client is not sent the sound.
-        level.playSound(player, eye.x, eye.y, eye.z, BribelorSounds.CHOP, SoundSource.PLAYERS, 1, 0.90f + rnd.nextFloat() * 0.20f);
+        level.playSound(player, hitPoint.x, hitPoint.y, hitPoint.z, BribelorSounds.CHOP, SoundSource.PLAYERS, 1, 0.90f + rnd.nextFloat() * 0.20f);
 
         var item = stack.getItem();
         if (!player.isCreative()) stack.hurtAndBreak(1, player, EquipmentSlot.MAINHAND);
@@ -370,12 +370,12 @@ public final class Chopping {
         player.awardStat(Stats.ITEM_USED.get(item));
 
         // If what is left at the weakest height is below the configured strength, the tree falls.
-        Hinge stem = hinge(level, t, s);
-        if (BribelorMod.DEBUG && stem != null) BribelorMod.LOG.info("[Bribelor] hinge: weakest at y {} holds {}% of the trunk",
-                String.format("%.3f", stem.y), Math.round(stem.fraction * 100));
+        Hinge hinge = hinge(level, t, s);
+        if (BribelorMod.DEBUG && hinge != null) BribelorMod.LOG.info("[Bribelor] hinge: weakest at y {} holds {}% of the trunk",
+                String.format("%.3f", hinge.y), Math.round(hinge.fraction * 100));
         // Felling happens only after the cut has been written into the world, so the hinge is
         // measured on the blocks as they now stand.
-        if (stem != null && stem.fraction < BribelorConfig.hingeStrength) Felling.fell(level, t, stem, notch, player);
+        if (hinge != null && hinge.fraction < BribelorConfig.hingeStrength) Felling.fell(level, t, hinge, notch, player);
     }
 
     private record Piece(BlockPos pos, BlockState state, @Nullable CutLogBlockEntity be, BlockState original, List<Cutter> cuts, List<Notch> notches, Cutter local) {}
