@@ -52,7 +52,7 @@ public final class Body {
             // voxels), e.g. 2048 kept voxels gives 0.5; an uncut block counts as full.
             fill[i] = cuts[i] == null || cuts[i].isEmpty()
                     ? 1f
-                    : Mask.count(Cutter.voxels(cuts[i])) / 4096f;
+                    : Mask.count(Cutter.voxels(cuts[i])) / (float) Mask.VOXELS;
         }
     }
 

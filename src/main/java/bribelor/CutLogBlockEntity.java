@@ -43,7 +43,7 @@ public class CutLogBlockEntity extends BlockEntity implements RenderDataBlockEnt
      * A fresh entity starts as an uncut full log, with all 4096 (16^3) voxels standing.
      */
     private long[] bits = Mask.full();
-    private int count = 4096;
+    private int count = Mask.VOXELS;
 
     /**
      * Both caches are cleared by derive; null means rebuild on next use.
@@ -74,7 +74,7 @@ public class CutLogBlockEntity extends BlockEntity implements RenderDataBlockEnt
 
     public float fraction() {
         // For example, 1024 standing voxels give 0.25.
-        return count / 4096.0F;
+        return count / (float) Mask.VOXELS;
     }
 
     public void set(BlockState state, List<Cutter> cuts, List<Notch> notches) {

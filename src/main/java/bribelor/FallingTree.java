@@ -170,13 +170,13 @@ public class FallingTree extends Entity {
         int ground = Integer.MAX_VALUE;
         // If there are no logs, ground stays at Integer.MAX_VALUE, no column is found and every
         // entry is false.
-        for (int i = 0; i < body.size(); i++) if (body.kind[i] == 0) ground = Math.min(ground, Body.y(body.pos[i]));
+        for (int i = 0; i < body.size(); i++) if (body.kind[i] == Body.LOG) ground = Math.min(ground, Body.y(body.pos[i]));
         var column = new IntOpenHashSet();
-        for (int i = 0; i < body.size(); i++) if (body.kind[i] == 0 && Body.y(body.pos[i]) == ground)
+        for (int i = 0; i < body.size(); i++) if (body.kind[i] == Body.LOG && Body.y(body.pos[i]) == ground)
             column.add(Body.pack(Body.x(body.pos[i]), 0, Body.z(body.pos[i])));
         boolean[] out = new boolean[body.size()];
         for (int i = 0; i < body.size(); i++)
-            out[i] = body.kind[i] == 0 && column.contains(Body.pack(Body.x(body.pos[i]), 0, Body.z(body.pos[i])));
+            out[i] = body.kind[i] == Body.LOG && column.contains(Body.pack(Body.x(body.pos[i]), 0, Body.z(body.pos[i])));
         return out;
     }
 
@@ -288,7 +288,7 @@ public class FallingTree extends Entity {
             // The trunk cracks: sound, client event and splinters at the cut.
             sl.playSound(null, pivot.x, pivot.y + 0.5, pivot.z,
                     BribelorSounds.CRACK, SoundSource.BLOCKS, 1.6f, 0.85f + random.nextFloat() * 0.3f);
-            event(sl, (byte) 0, 1f);
+            event(sl, TreePayloads.Event.CRACK, 1f);
             sl.sendParticles(new BlockParticleOption(ParticleTypes.BLOCK, firstLog()),
                     pivot.x, pivot.y, pivot.z, 14, 0.25, 0.1, 0.25, 0.1);
         }
@@ -305,7 +305,7 @@ public class FallingTree extends Entity {
     private BlockState firstLog() {
         var body = this.body;
         if (body != null) for (int i = 0; i < body.size(); i++)
-            if (body.kind[i] == 0) return body.states[i];
+            if (body.kind[i] == Body.LOG) return body.states[i];
         return Blocks.OAK_LOG.defaultBlockState();
     }
 
@@ -324,7 +324,7 @@ public class FallingTree extends Entity {
             float vol = (float) Math.clamp(0.8 + energy / 60000.0, 0.8, 4.0);
             float pitch = (float) Math.clamp(1.15 - mass / 60000.0, 0.6, 1.10);
             sl.playSound(null, mid.x, mid.y, mid.z, BribelorSounds.CRASH, SoundSource.BLOCKS, vol, pitch);
-            event(sl, (byte) 1, (float) energy);
+            event(sl, TreePayloads.Event.IMPACT, (float) energy);
             dust(sl);
             if (BribelorMod.DEBUG) BribelorMod.LOG.info("[Bribelor] impact at {} deg, {} rad/s, {} kJ, after {} ticks",
                     Math.round(r), String.format("%.2f", angVel), Math.round(energy / 1000), ticks);
@@ -352,7 +352,7 @@ public class FallingTree extends Entity {
         if (body == null) return;
         var m = new BlockPos.MutableBlockPos();
         for (int i = 0; i < body.size(); i++) {
-            if (body.kind[i] != 0 || i % 2 != 0) continue;
+            if (body.kind[i] != Body.LOG || i % 2 != 0) continue;
             Vec3 w = toWorld(Body.x(body.pos[i]) + 0.5, Body.y(body.pos[i]) + 0.5,
                     Body.z(body.pos[i]) + 0.5, theta);
             // The block one below, or two below if that one is air.
@@ -387,7 +387,7 @@ public class FallingTree extends Entity {
         // offset().
         Vec3 fulcrum = tc >= 0 && theta > tc ? pivot.add(fc.x(), fc.y(), fc.z()) : null;
         for (int i = 0; i < body.size(); i++) {
-            if (body.kind[i] != 0) continue;
+            if (body.kind[i] != Body.LOG) continue;
             int x = Body.x(body.pos[i]), y = Body.y(body.pos[i]), z = Body.z(body.pos[i]);
             if (i < trunk.length && trunk[i]) {
                 // Trunk logs test every probe point of their cell.
@@ -472,7 +472,7 @@ public class FallingTree extends Entity {
         int budget = 48;
         for (int i = 0; i < body.size(); i++) {
             if (budget <= 0) break;
-            boolean carcass = body.kind[i] == 0;
+            boolean carcass = body.kind[i] == Body.LOG;
             // Offsetting by ticks spreads the non-log cells over three ticks, so each cell is
             // checked every third tick.
             if (!carcass && (i + ticks) % 3 != 0) continue; // other cells: every third tick
@@ -505,11 +505,11 @@ public class FallingTree extends Entity {
         // point 8 blocks out at 1 rad/s deals 0.9 * 8 * 2 = 14.4.
         double base = Math.sqrt(Math.max(mass, 500) / 4000);
         for (int i = 0; i < body.size(); i++) {
-            if (body.kind[i] != 0) continue;
+            if (body.kind[i] != Body.LOG) continue;
             Vec3 w = toWorld(Body.x(body.pos[i]) + 0.5, Body.y(body.pos[i]) + 0.5,
                     Body.z(body.pos[i]) + 0.5, theta);
             double dist = w.distanceTo(pivot);
-            if (dist < 1.6) continue; // too close to the pivot
+            if (dist < BUTT) continue; // too close to the pivot
             for (var e : sl.getEntitiesOfClass(LivingEntity.class,
                     new net.minecraft.world.phys.AABB(w.x - 0.6, w.y - 0.6, w.z - 0.6, w.x + 0.6, w.y + 0.6, w.z + 0.6),
                     ent -> ent.isAlive() && !ent.isSpectator() && !hurt.contains(ent.getUUID()))) {
@@ -529,7 +529,7 @@ public class FallingTree extends Entity {
     private void breakUp(ServerLevel sl) {
         var body = this.body;
         if (body == null) { discard(); return; }
-        event(sl, (byte) 2, 1f);
+        event(sl, TreePayloads.Event.BREAK_UP, 1f);
         var feller = this.feller != null ? sl.getPlayerByUUID(this.feller) : null;
         var tool = feller != null ? feller.getMainHandItem() : ItemStack.EMPTY;
         boolean drops = !creative && sl.getGameRules().get(net.minecraft.world.level.gamerules.GameRules.BLOCK_DROPS);
@@ -545,7 +545,7 @@ public class FallingTree extends Entity {
                     Body.z(body.pos[i]) + 0.5, theta);
             BlockPos cell = m.set(w.x, w.y, w.z).immutable();
             List<ItemStack> loot;
-            if (body.kind[i] == 0) {
+            if (body.kind[i] == Body.LOG) {
                 // Logs with less than a quarter of their volume left drop nothing.
                 if (body.fill[i] < 0.25f) continue; // mostly sawn away: nothing drops
                 loot = Block.getDrops(body.states[i], sl, cell, null, feller, tool);

@@ -9,6 +9,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -77,7 +78,7 @@ public final class Felling {
                 Chopping.apply(level, p, state, cut, wood, heldCuts, cut != null ? cut.notches() : List.of());
                 eris.add(p);
                 // Only the part above the hinge counts towards the falling mass.
-                double weight = 650 * (1 - bu);
+                double weight = Body.LOG_MASS * (1 - bu);
                 mass += weight;
                 mx += weight * cx;
                 mz += weight * cz;
@@ -86,7 +87,7 @@ public final class Felling {
             body.add(p.getX() - anchor.getX(), p.getY() - anchor.getY(), p.getZ() - anchor.getZ(), wood, cuts);
             remove.add(p);
             // Partly cut logs weigh in proportion to the wood left in them.
-            double weight = 650.0 * (cut != null ? cut.fraction() : 1f);
+            double weight = Body.LOG_MASS * (cut != null ? cut.fraction() : 1f);
             mass += weight;
             mx += weight * (p.getX() + 0.5);
             mz += weight * (p.getZ() + 0.5);
@@ -97,9 +98,9 @@ public final class Felling {
             body.add(p.getX() - anchor.getX(), p.getY() - anchor.getY(), p.getZ() - anchor.getZ(),
                 level.getBlockState(p), null);
             remove.add(p);
-            mass += 45;
-            mx += 45 * (p.getX() + 0.5);
-            mz += 45 * (p.getZ() + 0.5);
+            mass += Body.LEAF_MASS;
+            mx += Body.LEAF_MASS * (p.getX() + 0.5);
+            mz += Body.LEAF_MASS * (p.getZ() + 0.5);
         }
         for (BlockPos p : tree.extras) {
             if (p.getY() < by) continue;
@@ -138,7 +139,7 @@ public final class Felling {
         BlockState air = Blocks.AIR.defaultBlockState();
         // Neighbour shapes are updated only after every block is gone, so no update runs against a
         // block that is about to be removed.
-        for (BlockPos p : remove) air.updateNeighbourShapes(level, p, 3);
+        for (BlockPos p : remove) air.updateNeighbourShapes(level, p, Block.UPDATE_ALL);
 
         FallingTree entity = new FallingTree(BribelorMod.FALLING_TREE, level);
         // Set up before it is added to the level, so the first tracking packet already carries the

@@ -98,7 +98,7 @@ public final class ChopClient {
      */
     private static int cycleTicks(Player owner) {
         // Fixed at 16 ticks; the swish at tick 6 and the landing at tick 8 assume this length.
-        return 16;
+        return Chopping.CYCLE;
     }
 
     /**
@@ -139,7 +139,7 @@ public final class ChopClient {
 
             // Contact is checked once per swing, at tick 8, which is half of the 16-tick cycle and
             // so matches IMPACT at 0.50.
-            if (mine && !swing.landed && elapsed >= 8) {
+            if (mine && !swing.landed && elapsed >= Chopping.IMPACT) {
                 swing.landed = true;
                 land(mc, self, swing);
             }

@@ -105,7 +105,7 @@ final class ClientTree {
         // Leaves fall only in phase 0, once the tree has tipped past 0.15 and while it still turns
         // by more than 0.01 per tick. With 100 leaf blocks and a delta of 0.04: min(10, 2 + 5) =
         // 7, times min(1, 0.5), gives 3.5, which rounds to 4 leaves this tick.
-        if (e.phase() == 0 && angle > .15f && delta > .01f) {
+        if (e.phase() == FallingTree.FALLING && angle > .15f && delta > .01f) {
             int leaves = leafBlocks(e);
             int shed = Math.round(Math.min(10, 2 + leaves * .05f) * Math.min(1f, delta / .08f));
             shedLeaves(e, shed, false);
@@ -116,7 +116,7 @@ final class ClientTree {
         Body b = e.body();
         if (b == null) return 0;
         int n = 0;
-        for (int k = 0; k < b.size(); k++) if (b.kind[k] == 1) n++;
+        for (int k = 0; k < b.size(); k++) if (b.kind[k] == Body.LEAVES) n++;
         return n;
     }
 
@@ -176,13 +176,13 @@ final class ClientTree {
      */
     void event(FallingTree e, TreePayloads.Event p) {
         switch (p.kind()) {
-            case 1 -> {
+            case TreePayloads.Event.IMPACT -> {
                 // 20 leaves plus 2 per leaf block, capped at 180: 50 leaf blocks give 120, and 80
                 // or more give 180.
                 shedLeaves(e, Math.min(180, 20 + leafBlocks(e) * 2), true); // leaf-storm
                 if (BribelorConfig.shake) Shake.impact(e.pivot(), radius, p.strength());
             }
-            case 2 -> {
+            case TreePayloads.Event.BREAK_UP -> {
                 // 10 leaves plus 1 per leaf block, capped at 90.
                 shedLeaves(e, Math.min(90, 10 + leafBlocks(e)), true);
                 splinters(e);
@@ -200,13 +200,13 @@ final class ClientTree {
         RandomSource r = L.getRandom();
         // Spread a budget of about 240 particles over the wood blocks, 1 to 6 per block.
         int heart = 0;
-        for (int k = 0; k < b.size(); k++) if (b.kind[k] == 0) heart++;
+        for (int k = 0; k < b.size(); k++) if (b.kind[k] == Body.LOG) heart++;
         // Per-block count clamped to 1..6: 30 wood blocks give 240 / 30 = 8, cut to 6; 100 give 2;
         // 500 give 0, raised to 1. Math.max(1, heart) avoids a division by zero when there is no
         // wood, and then nothing spawns.
         int per = Math.max(1, Math.min(6, 240 / Math.max(1, heart)));
         for (int k = 0; k < b.size(); k++) {
-            if (b.kind[k] != 0) continue;
+            if (b.kind[k] != Body.LOG) continue;
             for (int i = 0; i < per; i++) {
                 // Each particle starts at a random point inside the block's cube, mapped through
                 // the tree's current rotation, and gets a small upward and sideways velocity.
@@ -230,7 +230,7 @@ final class ClientTree {
         // Collect leaf indices, then sample among them.
         int[] leaves = new int[b.size()];
         int n = 0;
-        for (int k = 0; k < b.size(); k++) if (b.kind[k] == 1) leaves[n++] = k;
+        for (int k = 0; k < b.size(); k++) if (b.kind[k] == Body.LEAVES) leaves[n++] = k;
         // With no leaf blocks there is nothing to draw from, so even a large count spawns nothing.
         if (n == 0) return;
         for (int i = 0; i < count; i++) {
