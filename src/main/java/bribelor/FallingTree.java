@@ -205,7 +205,7 @@ public class FallingTree extends Entity {
         // No shift is applied at angles up to THETA1, so a tree moving back below it (after a
         // bounce) turns about the pivot again.
         if (theta1 < 0 || theta <= theta1) return Vec3.ZERO;
-        org.joml.Vector3fc fc = entityData.get(FULCRUM);
+        Vector3fc fc = entityData.get(FULCRUM);
         // Rotating the fulcrum by the extra angle past THETA1 and subtracting keeps that point
         // fixed in world space. The tree then appears to pivot on it.
         double[] r = turn(fc.x(), fc.y(), fc.z(), theta - theta1);
@@ -316,8 +316,7 @@ public class FallingTree extends Entity {
         if (!impacted && om > 0.35) {
             impacted = true;
             double r = Math.toDegrees(theta);
-            double angVel = om;
-            double energy = 0.5 * inertia * angVel * angVel; // rotational energy
+            double energy = 0.5 * inertia * om * om; // rotational energy
             Vec3 mid = toWorld(0, comH, 0, theta);
             // Volume grows with rotational energy, for example 0.5 * 20000 * 1.5^2 = 22500 gives
             // 0.8 + 0.375 = 1.175, clamped to 0.8 to 4.0. Pitch drops as mass grows.
@@ -327,7 +326,7 @@ public class FallingTree extends Entity {
             event(sl, TreePayloads.Event.IMPACT, (float) energy);
             dust(sl);
             if (BribelorMod.DEBUG) BribelorMod.LOG.info("[Bribelor] impact at {} deg, {} rad/s, {} kJ, after {} ticks",
-                    Math.round(r), String.format("%.2f", angVel), Math.round(energy / 1000), ticks);
+                    Math.round(r), String.format("%.2f", om), Math.round(energy / 1000), ticks);
         }
         // Only fast contacts (over 0.6 rad/s) bounce back, reversed at 18% of the speed. After
         // three contacts the tree lands no matter how fast it is.
@@ -382,7 +381,7 @@ public class FallingTree extends Entity {
         if (body == null) return null;
         var slot = new BlockPos.MutableBlockPos();
         float tc = entityData.get(THETA1);
-        org.joml.Vector3fc fc = entityData.get(FULCRUM);
+        Vector3fc fc = entityData.get(FULCRUM);
         // The fulcrum exclusion applies only once the tree has turned past THETA1, matching
         // offset().
         Vec3 fulcrum = tc >= 0 && theta > tc ? pivot.add(fc.x(), fc.y(), fc.z()) : null;
@@ -426,16 +425,16 @@ public class FallingTree extends Entity {
     }
 
     private static double topOf(ServerLevel sl, Vec3 point) {
-        var pos = net.minecraft.core.BlockPos.containing(point);
+        var pos = BlockPos.containing(point);
         var shape = sl.getBlockState(pos).getCollisionShape(sl, pos);
         return shape.isEmpty() ? 0 : shape.max(net.minecraft.core.Direction.Axis.Y);
     }
 
     // A point is solid if it lies inside the collision shape of its block. Air, replaceable
     // blocks, leaves, cut logs and blocks the tree breaks through never are.
-    private static boolean solidAt(ServerLevel sl, net.minecraft.core.BlockPos.MutableBlockPos m,
+    private static boolean solidAt(ServerLevel sl, BlockPos.MutableBlockPos m,
             double x, double y, double z) {
-        m.set(net.minecraft.util.Mth.floor(x), net.minecraft.util.Mth.floor(y), net.minecraft.util.Mth.floor(z));
+        m.set(Mth.floor(x), Mth.floor(y), Mth.floor(z));
         // Positions outside the build height are never solid, so a fall over the void ends only at
         // MAX.
         if (sl.isOutsideBuildHeight(m)) return false;
@@ -460,7 +459,7 @@ public class FallingTree extends Entity {
         float h = state.getBlock().defaultDestroyTime();
         // A negative destroy time marks an unbreakable block, so it is excluded here.
         return h >= 0 && h <= 0.3f && !state.isCollisionShapeFullBlock(
-                net.minecraft.world.level.EmptyBlockGetter.INSTANCE, net.minecraft.core.BlockPos.ZERO);
+                net.minecraft.world.level.EmptyBlockGetter.INSTANCE, BlockPos.ZERO);
     }
 
     // Destroys blocks in the tree's path, up to 48 per tick. Replaceable blocks are removed
@@ -472,10 +471,10 @@ public class FallingTree extends Entity {
         int budget = 48;
         for (int i = 0; i < body.size(); i++) {
             if (budget <= 0) break;
-            boolean carcass = body.kind[i] == Body.LOG;
+            boolean log = body.kind[i] == Body.LOG;
             // Offsetting by ticks spreads the non-log cells over three ticks, so each cell is
             // checked every third tick.
-            if (!carcass && (i + ticks) % 3 != 0) continue; // other cells: every third tick
+            if (!log && (i + ticks) % 3 != 0) continue; // other cells: every third tick
             Vec3 w = toWorld(Body.x(body.pos[i]) + 0.5, Body.y(body.pos[i]) + 0.5,
                     Body.z(body.pos[i]) + 0.5, theta);
             slot.set(w.x, w.y, w.z);
@@ -486,7 +485,7 @@ public class FallingTree extends Entity {
                     || state.getBlock() instanceof CutLogBlock) continue;
             boolean soft = state.canBeReplaced() && state.getFluidState().isEmpty();
             boolean foliage = state.getBlock() instanceof net.minecraft.world.level.block.LeavesBlock;
-            if (!soft && !(carcass && (foliage || breakable(state)))) continue;
+            if (!soft && !(log && (foliage || breakable(state)))) continue;
             // Replaceable blocks are removed without drops. Leaves and breakable blocks drop.
             sl.destroyBlock(slot.immutable(), !soft);
             budget--;
@@ -534,7 +533,7 @@ public class FallingTree extends Entity {
         var tool = feller != null ? feller.getMainHandItem() : ItemStack.EMPTY;
         boolean drops = !creative && sl.getGameRules().get(net.minecraft.world.level.gamerules.GameRules.BLOCK_DROPS);
 
-        var piles = new java.util.HashMap<Long, java.util.List<ItemStack>>();
+        var piles = new java.util.HashMap<Long, List<ItemStack>>();
         var anchors = new java.util.HashMap<Long, Vec3>();
         // Logs drop as if mined with the feller's held tool, everything else as if by hand;
         // drops are gathered into one pile per 2x2x2 area.
@@ -585,9 +584,9 @@ public class FallingTree extends Entity {
         discard();
     }
 
-    private static void merge(java.util.List<ItemStack> pile, ItemStack add) {
+    private static void merge(List<ItemStack> pile, ItemStack add) {
         for (var have : pile)
-            if (net.minecraft.world.item.ItemStack.isSameItemSameComponents(have, add)
+            if (ItemStack.isSameItemSameComponents(have, add)
                     && have.getCount() + add.getCount() <= have.getMaxStackSize()) {
                 have.grow(add.getCount());
                 return;
@@ -648,7 +647,7 @@ public class FallingTree extends Entity {
         out.putDouble("FZ", fz);
         out.putDouble("Theta", theta);
         out.putFloat("Theta1", entityData.get(THETA1));
-        org.joml.Vector3fc fc = entityData.get(FULCRUM);
+        Vector3fc fc = entityData.get(FULCRUM);
         out.putFloat("FulX", fc.x());
         out.putFloat("FulY", fc.y());
         out.putFloat("FulZ", fc.z());
@@ -677,7 +676,7 @@ public class FallingTree extends Entity {
         entityData.set(PHASE, in.getByteOr("Phase", FALLING));
         entityData.set(THETA, (float) theta);
         entityData.set(THETA1, in.getFloatOr("Theta1", -1f));
-        entityData.set(FULCRUM, new org.joml.Vector3f(in.getFloatOr("FulX", 0), in.getFloatOr("FulY", 0), in.getFloatOr("FulZ", 0)));
+        entityData.set(FULCRUM, new Vector3f(in.getFloatOr("FulX", 0), in.getFloatOr("FulY", 0), in.getFloatOr("FulZ", 0)));
         restTicks = in.getIntOr("Rest", 0);
         cracked = in.getBooleanOr("Cracked", false);
         impacted = in.getBooleanOr("Impacted", false);

@@ -41,12 +41,11 @@ public final class Felling {
 
         Body.Builder body = new Body.Builder();
         List<BlockPos> remove = new ArrayList<>();
-        List<BlockPos> eris = new ArrayList<>();
         BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
         // Body positions are stored relative to anchor, the block holding the hinge centre at the
         // hinge layer.
         BlockPos anchor = new BlockPos(
-            net.minecraft.util.Mth.floor(hinge.hx), by, net.minecraft.util.Mth.floor(hinge.hz));
+            Mth.floor(hinge.hx), by, Mth.floor(hinge.hz));
         double mass = 0;
         double mx = 0;
         double mz = 0;
@@ -65,18 +64,17 @@ public final class Felling {
                 double cx = p.getX() + 0.5;
                 double cz = p.getZ() + 0.5;
                 // The same tilted plane through the hinge height at the block centre, facing both
-                // ways: led keeps the part above for the body, held keeps the part below for the
-                // stump.
-                Cutter led = Cutter.beyond(tiltX, -1, tiltZ, -(hinge.y - tiltX * cx - tiltZ * cz)).shifted(p.getX(), p.getY(), p.getZ());
-                Cutter held = Cutter.beyond(-tiltX, 1, -tiltZ, (hinge.y - tiltX * cx - tiltZ * cz));
-                Cutter heldFar = held.shifted(p.getX(), p.getY(), p.getZ());
-                List<Cutter> ledCuts = new ArrayList<>(cuts);
-                ledCuts.add(led);
-                List<Cutter> heldCuts = new ArrayList<>(cuts);
-                heldCuts.add(heldFar);
-                body.add(p.getX() - anchor.getX(), p.getY() - anchor.getY(), p.getZ() - anchor.getZ(), wood, ledCuts);
-                Chopping.apply(level, p, state, cut, wood, heldCuts, cut != null ? cut.notches() : List.of());
-                eris.add(p);
+                // ways: bodyCut keeps the part above for the body, stumpCut keeps the part below for
+                // the stump.
+                Cutter bodyCut = Cutter.beyond(tiltX, -1, tiltZ, -(hinge.y - tiltX * cx - tiltZ * cz)).shifted(p.getX(), p.getY(), p.getZ());
+                Cutter stumpPlane = Cutter.beyond(-tiltX, 1, -tiltZ, (hinge.y - tiltX * cx - tiltZ * cz));
+                Cutter stumpCut = stumpPlane.shifted(p.getX(), p.getY(), p.getZ());
+                List<Cutter> bodyCuts = new ArrayList<>(cuts);
+                bodyCuts.add(bodyCut);
+                List<Cutter> stumpCuts = new ArrayList<>(cuts);
+                stumpCuts.add(stumpCut);
+                body.add(p.getX() - anchor.getX(), p.getY() - anchor.getY(), p.getZ() - anchor.getZ(), wood, bodyCuts);
+                Chopping.apply(level, p, state, cut, wood, stumpCuts, cut != null ? cut.notches() : List.of());
                 // Only the part above the hinge counts towards the falling mass.
                 double weight = Body.LOG_MASS * (1 - bu);
                 mass += weight;
