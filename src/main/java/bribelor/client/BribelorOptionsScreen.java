@@ -168,14 +168,13 @@ public class BribelorOptionsScreen extends OptionsSubScreen {
             x = minX;
             y = 65;
         } else {
-            boolean lone = false;
-            // lone means the last row ends in its right column, so that row is full. The name
-            // reads against this, but the code decides.
-            for (AbstractWidget w : grid) lone |= w.getY() == maxY && w.getX() == maxX && maxX != minX;
+            boolean full = false;
+            // full means the last row ends in its right column, so that row is full.
+            for (AbstractWidget w : grid) full |= w.getY() == maxY && w.getX() == maxX && maxX != minX;
             // A single-column grid (maxX == minX) always starts a new row, 24 pixels below the
             // last.
-            x = (lone || maxX == minX) ? minX : maxX;
-            y = (lone || maxX == minX) ? maxY + 24 : maxY;
+            x = (full || maxX == minX) ? minX : maxX;
+            y = (full || maxX == minX) ? maxY + 24 : maxY;
         }
         int[] xs = new int[mine.size()], ys = new int[mine.size()];
         for (int i = 0; i < mine.size(); i++) {

@@ -69,9 +69,9 @@ final class Chips {
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null || BribelorConfig.chips <= 0.0f) return;
         BlockState state = Block.stateById(p.state());
-        BlockState lap = Interior.of(state);
+        BlockState interior = Interior.of(state);
         BlockStateModelSet models = mc.getModelManager().getBlockStateModelSet();
-        TextureAtlasSprite wood = models.get(lap).particleMaterial().sprite();
+        TextureAtlasSprite wood = models.get(interior).particleMaterial().sprite();
         TextureAtlasSprite bark = models.get(state).particleMaterial().sprite();
         float[] pts = p.points();
         int count = pts.length / 3;

@@ -123,23 +123,23 @@ final class ClientTree {
     /** Sample world light at each body block's current world position. */
     private void probe(FallingTree e) {
         Body body = e.body();
-        ClientLevel L = Minecraft.getInstance().level;
+        ClientLevel level = Minecraft.getInstance().level;
         // The length check skips a body whose arrays setBody has not sized yet.
-        if (body == null || L == null || worldSky.length != body.size()) return;
+        if (body == null || level == null || worldSky.length != body.size()) return;
         BlockPos.MutableBlockPos mp = new BlockPos.MutableBlockPos();
         double a = angle;
         for (int k = 0; k < body.size(); k++) {
             Vec3 w = e.toWorld(Body.x(body.pos[k]) + .5, Body.y(body.pos[k]) + .5, Body.z(body.pos[k]) + .5, a);
             mp.set(w.x, w.y, w.z);
-            worldSky[k] = (byte) L.getBrightness(LightLayer.SKY, mp);
-            worldBlock[k] = (byte) L.getBrightness(LightLayer.BLOCK, mp);
+            worldSky[k] = (byte) level.getBrightness(LightLayer.SKY, mp);
+            worldBlock[k] = (byte) level.getBrightness(LightLayer.BLOCK, mp);
             // Inside an opaque block: sample the block above instead.
-            if (worldSky[k] == 0 && L.getBlockState(mp).isSolidRender()) {
+            if (worldSky[k] == 0 && level.getBlockState(mp).isSolidRender()) {
                 mp.move(0, 1, 0);
-                worldSky[k] = (byte) L.getBrightness(LightLayer.SKY, mp);
+                worldSky[k] = (byte) level.getBrightness(LightLayer.SKY, mp);
                 // Block light keeps the brighter of the two positions, while sky light is replaced
                 // outright by the value from above.
-                worldBlock[k] = (byte) Math.max(worldBlock[k], L.getBrightness(LightLayer.BLOCK, mp));
+                worldBlock[k] = (byte) Math.max(worldBlock[k], level.getBrightness(LightLayer.BLOCK, mp));
             }
         }
         // Keeps the tint sample on the pivot's block, the same place mesh(e) gave the view when it
@@ -195,16 +195,16 @@ final class ClientTree {
     /** Block particles thrown from every wood block (kind 0) of the body. */
     private void splinters(FallingTree e) {
         Body b = e.body();
-        ClientLevel L = Minecraft.getInstance().level;
-        if (b == null || L == null) return;
-        RandomSource r = L.getRandom();
+        ClientLevel level = Minecraft.getInstance().level;
+        if (b == null || level == null) return;
+        RandomSource r = level.getRandom();
         // Spread a budget of about 240 particles over the wood blocks, 1 to 6 per block.
-        int heart = 0;
-        for (int k = 0; k < b.size(); k++) if (b.kind[k] == Body.LOG) heart++;
+        int logs = 0;
+        for (int k = 0; k < b.size(); k++) if (b.kind[k] == Body.LOG) logs++;
         // Per-block count clamped to 1..6: 30 wood blocks give 240 / 30 = 8, cut to 6; 100 give 2;
-        // 500 give 0, raised to 1. Math.max(1, heart) avoids a division by zero when there is no
+        // 500 give 0, raised to 1. Math.max(1, logs) avoids a division by zero when there is no
         // wood, and then nothing spawns.
-        int per = Math.max(1, Math.min(6, 240 / Math.max(1, heart)));
+        int per = Math.max(1, Math.min(6, 240 / Math.max(1, logs)));
         for (int k = 0; k < b.size(); k++) {
             if (b.kind[k] != Body.LOG) continue;
             for (int i = 0; i < per; i++) {
@@ -212,7 +212,7 @@ final class ClientTree {
                 // the tree's current rotation, and gets a small upward and sideways velocity.
                 Vec3 w = e.toWorld(Body.x(b.pos[k]) + r.nextDouble(), Body.y(b.pos[k]) + r.nextDouble(),
                         Body.z(b.pos[k]) + r.nextDouble(), angle);
-                L.addParticle(new BlockParticleOption(ParticleTypes.BLOCK, b.states[k]),
+                level.addParticle(new BlockParticleOption(ParticleTypes.BLOCK, b.states[k]),
                         w.x, w.y, w.z, (r.nextDouble() - .5) * .2, r.nextDouble() * .2, (r.nextDouble() - .5) * .2);
             }
         }
@@ -224,9 +224,9 @@ final class ClientTree {
      */
     private void shedLeaves(FallingTree e, int count, boolean burst) {
         Body b = e.body();
-        ClientLevel L = Minecraft.getInstance().level;
-        if (b == null || L == null || count <= 0) return;
-        RandomSource r = L.getRandom();
+        ClientLevel level = Minecraft.getInstance().level;
+        if (b == null || level == null || count <= 0) return;
+        RandomSource r = level.getRandom();
         // Collect leaf indices, then sample among them.
         int[] leaves = new int[b.size()];
         int n = 0;
@@ -242,10 +242,10 @@ final class ClientTree {
             // Only the burst path makes block particles, and only for states whose block is a
             // LeavesBlock; every other draw goes through Leaves.fall.
             if (burst && r.nextFloat() < .33f && b.states[k].getBlock() instanceof LeavesBlock) {
-                L.addParticle(new BlockParticleOption(ParticleTypes.BLOCK, b.states[k]),
+                level.addParticle(new BlockParticleOption(ParticleTypes.BLOCK, b.states[k]),
                         w.x, w.y, w.z, (r.nextDouble() - .5) * .3, r.nextDouble() * .25, (r.nextDouble() - .5) * .3);
             } else {
-                Leaves.fall(L, b.states[k], w, r);
+                Leaves.fall(level, b.states[k], w, r);
             }
         }
     }

@@ -33,7 +33,7 @@ public final class FirstPerson {
     private static final Vector3f SHOULDER_L = new Vector3f(-0.40f, -0.80f, 0.12f);
 
     public static boolean render(ItemInHandRenderer renderer, AbstractClientPlayer player, float partialTick,
-                                 InteractionHand hand, ItemStack stack, float pitch, PoseStack pose,
+                                 InteractionHand hand, ItemStack stack, float equipProgress, PoseStack pose,
                                  SubmitNodeCollector collector, int light) {
         float t = ChopClient.progress(player, partialTick);
         // A negative progress means no chop is running, so the caller draws the hand normally.
@@ -48,14 +48,14 @@ public final class FirstPerson {
         ChopAnim.firstPerson(t, ChopClient.hit(player), p);
 
         var g = new Vector3f(ChopAnim.GRIP0);
-        var hingeDir = new Vector3f(ChopAnim.H0);
-        // Lowers the item as the view pitch grows, so it stays in sight when looking down.
-        var gcur = new Vector3f(p.g).add(0, pitch * -0.6f, 0);
+        var handle = new Vector3f(ChopAnim.H0);
+        // Lowers the item while it is being equipped, as the vanilla hand does.
+        var gcur = new Vector3f(p.g).add(0, equipProgress * -0.6f, 0);
         var qcur = new Quaternionf(p.q);
         if (!mainRight) {
             gcur.x = -gcur.x;
             g.x = -g.x;
-            hingeDir.x = -hingeDir.x;
+            handle.x = -handle.x;
             // Mirroring in x negates the y and z parts of a rotation quaternion.
             qcur.set(qcur.x, -qcur.y, -qcur.z, qcur.w);
         }
@@ -67,27 +67,26 @@ public final class FirstPerson {
                 .scale(p.s)
                 .translate(-g.x, -g.y, -g.z); // grip point to the origin, then scaled, rotated and moved to gcur
 
-        // Two-handed grip: main hand further along the hinge axis, other hand just behind
+        // Two-handed grip: main hand further along the handle axis, other hand just behind
         // the grip point.
         if (BribelorConfig.twoHands && !player.isInvisible()) {
             // Both hand points are taken in item space and then transformed, so they follow the
             // item's motion.
-            var apexLocal = new Vector3f(hingeDir).mul(0.10f).add(g);
-            var offLocal = new Vector3f(hingeDir).mul(-0.02f).add(g);
-            var apex = mat.transformPosition(apexLocal);
-            var off = mat.transformPosition(offLocal);
-            // Palm direction: the hinge axis in render space.
-            var palm = mat.transformDirection(new Vector3f(hingeDir)).normalize();
+            var mainLocal = new Vector3f(handle).mul(0.10f).add(g);
+            var offHandLocal = new Vector3f(handle).mul(-0.02f).add(g);
+            var mainHand = mat.transformPosition(mainLocal);
+            var offHand = mat.transformPosition(offHandLocal);
+            // Palm direction: the handle axis in render space.
+            var palm = mat.transformDirection(new Vector3f(handle)).normalize();
 
             var renderers = Minecraft.getInstance().getEntityRenderDispatcher();
-            @SuppressWarnings("unchecked")
-            var avatarRenderer = (AvatarRenderer<AbstractClientPlayer>) renderers.getPlayerRenderer(player);
+            var avatarRenderer = renderers.getPlayerRenderer(player);
             Identifier skin = player.getSkin().body().texturePath();
             arm(pose, collector, light, avatarRenderer, skin, player,
-                    mainRight ? HumanoidArm.RIGHT : HumanoidArm.LEFT, apex,
+                    mainRight ? HumanoidArm.RIGHT : HumanoidArm.LEFT, mainHand,
                     mainRight ? SHOULDER_R : flip(SHOULDER_R), palm);
             arm(pose, collector, light, avatarRenderer, skin, player,
-                    mainRight ? HumanoidArm.LEFT : HumanoidArm.RIGHT, off,
+                    mainRight ? HumanoidArm.LEFT : HumanoidArm.RIGHT, offHand,
                     mainRight ? SHOULDER_L : flip(SHOULDER_L), palm);
         }
 

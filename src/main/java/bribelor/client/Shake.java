@@ -11,14 +11,14 @@ public final class Shake {
     private static long start;
     private static long clock;
 
-    static void impact(Vec3 hit, double canopyWidth, float dmg) {
+    static void impact(Vec3 hit, double canopyWidth, float energy) {
         var mc = Minecraft.getInstance();
         if (mc.player == null) return;
         // Distance is measured from the canopy edge, not the hit point, and is never below 1.
         double dist = Math.max(1.0, mc.player.position().distanceTo(hit) - canopyWidth * 0.5);
-        // Example: with dmg 40000 and a distance of 6, sqrt(1) / 2 gives 0.5. The result is capped
+        // Example: with energy 40000 and a distance of 6, sqrt(1) / 2 gives 0.5. The result is capped
         // at 1.2.
-        float strength = (float) Math.min(1.2, Math.sqrt(dmg / 40000.0) / (1 + dist / 6.0));
+        float strength = (float) Math.min(1.2, Math.sqrt(energy / 40000.0) / (1 + dist / 6.0));
         if (strength < 0.03f) return;
         // Only replace the current shake with a stronger one than what is left of it.
         float prog = clock - start, life = 20f;

@@ -39,16 +39,16 @@ public final class ThirdPerson {
         float s = ChopAnim.weight(chop);
         // The pose is authored for a right main arm; for a left main arm the yaw and roll terms
         // are negated and the arm roles swap.
-        int a = state.mainArm == HumanoidArm.RIGHT ? 1 : 0;
-        float mirror = a != 0 ? 1 : -1;
-        ModelPart weapon = a != 0 ? model.rightArm : model.leftArm;
-        ModelPart brace = a != 0 ? model.leftArm : model.rightArm;
+        boolean right = state.mainArm == HumanoidArm.RIGHT;
+        float mirror = right ? 1 : -1;
+        ModelPart weapon = right ? model.rightArm : model.leftArm;
+        ModelPart brace = right ? model.leftArm : model.rightArm;
         // part of the head's pitch is added to both arms' pitch
-        float shield = Math.clamp(model.head.xRot, -0.6f, 0.9f) * 0.5f;
-        weapon.xRot = Mth.lerp(s, weapon.xRot, POSE[0] + shield);
+        float headPitch = Math.clamp(model.head.xRot, -0.6f, 0.9f) * 0.5f;
+        weapon.xRot = Mth.lerp(s, weapon.xRot, POSE[0] + headPitch);
         weapon.yRot = Mth.lerp(s, weapon.yRot, mirror * POSE[1]);
         weapon.zRot = Mth.lerp(s, weapon.zRot, mirror * POSE[2]);
-        brace.xRot = Mth.lerp(s, brace.xRot, POSE[3] + shield);
+        brace.xRot = Mth.lerp(s, brace.xRot, POSE[3] + headPitch);
         brace.yRot = Mth.lerp(s, brace.yRot, mirror * POSE[4]);
         brace.zRot = Mth.lerp(s, brace.zRot, mirror * POSE[5]);
         // The yaw is already scaled by the weight, so it is not lerped again; at weight 0 the body

@@ -143,14 +143,13 @@ final class TreeMesh {
         for (int i = 0; i < body.size(); i++) {
             BlockState state = body.states[i];
             int x = Body.x(body.pos[i]), y = Body.y(body.pos[i]), z = Body.z(body.pos[i]);
-            // This is the body index, not a height. It selects the entry in the per-block light
-            // arrays passed to emit.
-            int level = i;
+            // The body index selects the entry in the per-block light arrays passed to emit.
+            int index = i;
             pos.set(x, y, z);
             CutData cut = view.cutAt(x, y, z);
             if (cut != null) {
                 cutMesher.build(view, pos.immutable(), cut, random, (v, verts, uv, color, face) ->
-                    mesh.cuts.add(verts, uv, color, level, x, y, z));
+                    mesh.cuts.add(verts, uv, color, index, x, y, z));
             } else if (state.getRenderShape() == RenderShape.MODEL) {
                 // Forced-opaque blocks, such as leaves when the cutout-leaves option is set, go
                 // into the solid layer whatever their quad layer says.
@@ -160,7 +159,7 @@ final class TreeMesh {
                         ChunkSectionLayer layer = force ? ChunkSectionLayer.SOLID : quad.materialInfo().layer();
                         // A quad's layer ordinal is used as the array index, which assumes the
                         // first three ChunkSectionLayer values match LAYERS.
-                        mesh.layers[layer.ordinal()].add(quad, dx, dy, dz, instance, level);
+                        mesh.layers[layer.ordinal()].add(quad, dx, dy, dz, instance, index);
                     },
                     x, y, z, view, pos, state, models.get(state), state.getSeed(pos));
             }
@@ -181,11 +180,11 @@ final class TreeMesh {
             BakedQuad quad = layer.quads[i];
             pose.transformNormal(quad.direction().getUnitVec3f(), nor);
             float dx = layer.offsets[i * 3], dy = layer.offsets[i * 3 + 1], dz = layer.offsets[i * 3 + 2];
-            int level = layer.blocks[i];
+            int index = layer.blocks[i];
             // When an index falls past the sampled arrays, the light falls back to full sky and no
             // block light.
-            byte brightness = level < sky.length ? sky[level] : 15;
-            byte block = level < blocks.length ? blocks[level] : 0;
+            byte brightness = index < sky.length ? sky[index] : 15;
+            byte block = index < blocks.length ? blocks[index] : 0;
             for (int v = 0; v < 4; v++) {
                 Vector3fc position = quad.position(v);
                 matrix.transformPosition(position.x() + dx, position.y() + dy, position.z() + dz, pos);
@@ -209,9 +208,9 @@ final class TreeMesh {
         Matrix4f matrix = pose.pose();
         for (int i = 0; i < c.count; i++) {
             pose.transformNormal(c.normals[i * 3], c.normals[i * 3 + 1], c.normals[i * 3 + 2], nor);
-            int level = c.blocks[i];
-            byte brightness = level < sky.length ? sky[level] : 15;
-            byte block = level < blocks.length ? blocks[level] : 0;
+            int index = c.blocks[i];
+            byte brightness = index < sky.length ? sky[index] : 15;
+            byte block = index < blocks.length ? blocks[index] : 0;
             // Cut faces carry no baked light, so the sampled levels are used directly.
             int light = (16 * block) | (16 * brightness << 16);
             for (int v = 0; v < 4; v++) {

@@ -21,9 +21,9 @@ public class ItemInHandRendererMixin {
      * Runs before the vanilla arm and item drawing, and may cancel it.
      */
     @Inject(method = "submitArmWithItem", at = @At("HEAD"), cancellable = true)
-    private void bribelor$chop(AbstractClientPlayer player, float partial, float pitch, InteractionHand hand, float swing, ItemStack item, float raise, PoseStack pose, SubmitNodeCollector batch, int light, CallbackInfo info) {
+    private void bribelor$chop(AbstractClientPlayer player, float partial, float pitch, InteractionHand hand, float swing, ItemStack item, float equipProgress, PoseStack pose, SubmitNodeCollector batch, int light, CallbackInfo info) {
         // When FirstPerson.render returns true it has drawn the arm itself, so the vanilla drawing
         // is cancelled; on false the vanilla path runs unchanged.
-        if (FirstPerson.render((ItemInHandRenderer) (Object) this, player, partial, hand, item, raise, pose, batch, light)) info.cancel();
+        if (FirstPerson.render((ItemInHandRenderer) (Object) this, player, partial, hand, item, equipProgress, pose, batch, light)) info.cancel();
     }
 }
