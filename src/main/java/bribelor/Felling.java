@@ -67,8 +67,7 @@ public final class Felling {
                 // ways: bodyCut keeps the part above for the body, stumpCut keeps the part below for
                 // the stump.
                 Cutter bodyCut = Cutter.beyond(tiltX, -1, tiltZ, -(hinge.y - tiltX * cx - tiltZ * cz)).shifted(p.getX(), p.getY(), p.getZ());
-                Cutter stumpPlane = Cutter.beyond(-tiltX, 1, -tiltZ, (hinge.y - tiltX * cx - tiltZ * cz));
-                Cutter stumpCut = stumpPlane.shifted(p.getX(), p.getY(), p.getZ());
+                Cutter stumpCut = Cutter.beyond(-tiltX, 1, -tiltZ, (hinge.y - tiltX * cx - tiltZ * cz)).shifted(p.getX(), p.getY(), p.getZ());
                 List<Cutter> bodyCuts = new ArrayList<>(cuts);
                 bodyCuts.add(bodyCut);
                 List<Cutter> stumpCuts = new ArrayList<>(cuts);

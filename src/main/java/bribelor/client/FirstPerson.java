@@ -72,9 +72,9 @@ public final class FirstPerson {
         if (BribelorConfig.twoHands && !player.isInvisible()) {
             // Both hand points are taken in item space and then transformed, so they follow the
             // item's motion.
-            var mainLocal = new Vector3f(handle).mul(0.10f).add(g);
+            var mainHandLocal = new Vector3f(handle).mul(0.10f).add(g);
             var offHandLocal = new Vector3f(handle).mul(-0.02f).add(g);
-            var mainHand = mat.transformPosition(mainLocal);
+            var mainHand = mat.transformPosition(mainHandLocal);
             var offHand = mat.transformPosition(offHandLocal);
             // Palm direction: the handle axis in render space.
             var palm = mat.transformDirection(new Vector3f(handle)).normalize();
